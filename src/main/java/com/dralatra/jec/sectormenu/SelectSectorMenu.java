@@ -477,7 +477,7 @@ public class SelectSectorMenu extends JMenu
 		// sector's civilian count.
 		enlistDialog.setModal(true);
 		UiUtil.centerAndShow(enlistDialog);
-		if (!enlistDialog.cancelledd())
+		if (!enlistDialog.cancelled())
 		{
 			// Send enlist cmd message
 			RemoteEmpire.getInstance().enlist(
