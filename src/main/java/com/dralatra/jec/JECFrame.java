@@ -13,6 +13,9 @@ import com.dralatra.jec.models.IslandTableModel;
 import com.dralatra.jec.models.NationTableModel;
 import com.dralatra.jec.models.SectorTableModel;
 import com.dralatra.jec.models.ShipsModel;
+import com.dralatra.jec.reports.EmpireReport;
+import com.dralatra.jec.reports.NationsReport;
+import com.dralatra.jec.reports.ShipsReport;
 import com.dralatra.jec.utils.GTableModel;
 import com.dralatra.jec.utils.SoundFilePlayer;
 import com.dralatra.jec.utils.UiUtil;
@@ -129,6 +132,25 @@ public class JECFrame extends javax.swing.JFrame {
 
 		}
 
+	};
+
+	/**
+	 * Shared by the six View items: takes every item's state into the map and draws it again, so
+	 * the change shows at once.
+	 */
+	private ActionListener viewListener = new ActionListener() {
+		public void actionPerformed(ActionEvent event) {
+			mapCanvas.setViewIslandTime(menuViewIslandTime.isSelected());
+			mapCanvas.setViewIslandName(menuViewIslandName.isSelected());
+			mapCanvas.setViewNationColor(menuViewNationColor.isSelected());
+			mapCanvas.setViewSectorInfo(menuViewSectorInfo.isSelected());
+			mapCanvas.setViewSectorDetails(menuViewMoreSectorInfo.isSelected());
+			mapCanvas.setViewShips(menuViewShips.isSelected());
+			for (IslandInfo island : empire.getIslandList().values()) {
+				mapCanvas.makeIsland(island);
+			}
+			mapCanvas.updateAllShips();
+		}
 	};
 
 	private Timer chatTimer;
@@ -566,6 +588,7 @@ public class JECFrame extends javax.swing.JFrame {
 			mainMenuBar = new JMenuBar();
 			mainMenuBar.add(getFileMenu());
 			mainMenuBar.add(getMenuView());
+			mainMenuBar.add(getMenuReport());
 			mainMenuBar.add(getHelpMenu());
 		}
 		return mainMenuBar;
@@ -711,6 +734,7 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewIslandTime() {
 		if (menuViewIslandTime == null) {
 			menuViewIslandTime = new JCheckBoxMenuItem();
+			menuViewIslandTime.addActionListener(viewListener);
 			menuViewIslandTime.setText("Island time");
 			menuViewIslandTime.setSelected(true);
 		}
@@ -725,6 +749,7 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewIslandName() {
 		if (menuViewIslandName == null) {
 			menuViewIslandName = new JCheckBoxMenuItem();
+			menuViewIslandName.addActionListener(viewListener);
 			menuViewIslandName.setText("Island name");
 			menuViewIslandName.setSelected(true);
 		}
@@ -739,6 +764,7 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewNationColor() {
 		if (menuViewNationColor == null) {
 			menuViewNationColor = new JCheckBoxMenuItem();
+			menuViewNationColor.addActionListener(viewListener);
 			menuViewNationColor.setText("Nation color");
 			menuViewNationColor.setSelected(true);
 			getMapCanvas().setViewNationColor(true);
@@ -754,6 +780,7 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewSectorInfo() {
 		if (menuViewSectorInfo == null) {
 			menuViewSectorInfo = new JCheckBoxMenuItem();
+			menuViewSectorInfo.addActionListener(viewListener);
 			menuViewSectorInfo.setText("Sector details");
 			menuViewSectorInfo.setSelected(true);
 		}
@@ -768,6 +795,7 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewMoreSectorInfo() {
 		if (menuViewMoreSectorInfo == null) {
 			menuViewMoreSectorInfo = new JCheckBoxMenuItem();
+			menuViewMoreSectorInfo.addActionListener(viewListener);
 			menuViewMoreSectorInfo.setText("Additional sector details");
 		}
 		return menuViewMoreSectorInfo;
@@ -781,10 +809,81 @@ public class JECFrame extends javax.swing.JFrame {
 	private JCheckBoxMenuItem getMenuViewShips() {
 		if (menuViewShips == null) {
 			menuViewShips = new JCheckBoxMenuItem();
+			menuViewShips.addActionListener(viewListener);
 			menuViewShips.setText("Display ships");
 			menuViewShips.setSelected(true);
 		}
 		return menuViewShips;
+	}
+
+	/**
+	 * This method initializes menuReport	
+	 * 	
+	 * @return javax.swing.JMenu	
+	 */
+	private JMenu getMenuReport() {
+		if (menuReport == null) {
+			menuReport = new JMenu();
+			menuReport.setText("Report");
+			menuReport.add(getMenuReportShips());
+			menuReport.add(getMenuReportIslands());
+			menuReport.add(getMenuReportNations());
+		}
+		return menuReport;
+	}
+
+	/**
+	 * This method initializes menuReportShips	
+	 * 	
+	 * @return javax.swing.JMenuItem	
+	 */
+	private JMenuItem getMenuReportShips() {
+		if (menuReportShips == null) {
+			menuReportShips = new JMenuItem();
+			menuReportShips.setText("Ships");
+			menuReportShips.addActionListener(new java.awt.event.ActionListener() {
+				public void actionPerformed(java.awt.event.ActionEvent e) {
+					UiUtil.centerAndShow(new ShipsReport(JECFrame.this));
+				}
+			});
+		}
+		return menuReportShips;
+	}
+
+	/**
+	 * This method initializes menuReportIslands	
+	 * 	
+	 * @return javax.swing.JMenuItem	
+	 */
+	private JMenuItem getMenuReportIslands() {
+		if (menuReportIslands == null) {
+			menuReportIslands = new JMenuItem();
+			menuReportIslands.setText("Islands");
+			menuReportIslands.addActionListener(new java.awt.event.ActionListener() {
+				public void actionPerformed(java.awt.event.ActionEvent e) {
+					UiUtil.centerAndShow(new EmpireReport(JECFrame.this));
+				}
+			});
+		}
+		return menuReportIslands;
+	}
+
+	/**
+	 * This method initializes menuReportNations	
+	 * 	
+	 * @return javax.swing.JMenuItem	
+	 */
+	private JMenuItem getMenuReportNations() {
+		if (menuReportNations == null) {
+			menuReportNations = new JMenuItem();
+			menuReportNations.setText("Nations");
+			menuReportNations.addActionListener(new java.awt.event.ActionListener() {
+				public void actionPerformed(java.awt.event.ActionEvent e) {
+					UiUtil.centerAndShow(new NationsReport(JECFrame.this));
+				}
+			});
+		}
+		return menuReportNations;
 	}
 
 	/**

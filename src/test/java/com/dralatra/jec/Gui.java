@@ -45,6 +45,9 @@ public final class Gui {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				return code.call();
+			}
 			SwingUtilities.invokeAndWait(() -> {
 				try {
 					result.set(code.call());
@@ -257,6 +260,30 @@ public final class Gui {
 				}
 			}
 			popup.setVisible(false);
+			return chosen;
+		});
+		later(item::doClick);
+	}
+
+	/** Clicks the item at the end of the path in the frame's menu bar, e.g. "File", "Exit". */
+	public static void menu(JECFrame frame, String... path) {
+		JMenuItem item = onEdt(() -> {
+			Component[] items = frame.getJMenuBar().getComponents();
+			JMenuItem chosen = null;
+			for (String text : path) {
+				chosen = null;
+				for (Component candidate : items) {
+					if (candidate instanceof JMenuItem && text.equals(((JMenuItem) candidate).getText())) {
+						chosen = (JMenuItem) candidate;
+					}
+				}
+				if (chosen == null) {
+					throw new AssertionError("no menu item " + text);
+				}
+				if (chosen instanceof JMenu) {
+					items = ((JMenu) chosen).getMenuComponents();
+				}
+			}
 			return chosen;
 		});
 		later(item::doClick);
