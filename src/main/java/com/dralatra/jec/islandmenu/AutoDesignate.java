@@ -192,6 +192,7 @@ public class AutoDesignate extends JDialog {
 			// calculate mine predictions
 			mineSample = 0;
 			initMines();
+			recalcMines();
 			initDocks();
 			break;
 		// No break here. This case runs initDocks, then falls into MINES, which rebuilds minesMap
@@ -330,8 +331,8 @@ public class AutoDesignate extends JDialog {
 	private void recalcMines() {
 		mineCount = (Integer) numMinesSpinner.getValue();
 		minesMap = island.getSelectionMap();
-		// minesList is only ever assigned here, so getMinesList returns null until this method has
-		// run.
+		// minesList is only ever assigned here. TOTAL runs this too, so Ok on the first proposal
+		// has the list.
 		minesList = new ArrayList<Sector>();
 		mineSample = 0;
 		// Takes the first mineCount entries of the list sorted by ore, so the richest sectors
