@@ -261,4 +261,23 @@ public final class Gui {
 		});
 		later(item::doClick);
 	}
+
+	/** Waits until the sector drawn at x,y of the island passes the test, and returns it. */
+	public static Sector drawnWhen(int island, int x, int y,
+			java.util.function.Predicate<Sector> test) {
+		long end = System.currentTimeMillis() + 20000;
+		Sector sector = drawn(island, x, y);
+		while (!test.test(sector)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for sector " + x + "," + y + " drawn as wanted, drawn: " + sector);
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException except) {
+				throw new AssertionError(except);
+			}
+			sector = drawn(island, x, y);
+		}
+		return sector;
+	}
 }
