@@ -243,49 +243,41 @@ public final class Gui {
 			if (popup == null) {
 				throw new AssertionError("no popup at " + x + "," + y);
 			}
-			Component[] items = popup.getComponents();
-			JMenuItem chosen = null;
-			for (String text : path) {
-				chosen = null;
-				for (Component candidate : items) {
-					if (candidate instanceof JMenuItem && text.equals(((JMenuItem) candidate).getText())) {
-						chosen = (JMenuItem) candidate;
-					}
-				}
-				if (chosen == null) {
-					throw new AssertionError("no menu item " + text);
-				}
-				if (chosen instanceof JMenu) {
-					items = ((JMenu) chosen).getMenuComponents();
-				}
-			}
 			popup.setVisible(false);
-			return chosen;
+			return item(popup.getComponents(), path);
 		});
 		later(item::doClick);
 	}
 
-	/** Clicks the item at the end of the path in the frame's menu bar, e.g. "File", "Exit". */
-	public static void menu(JECFrame frame, String... path) {
-		JMenuItem item = onEdt(() -> {
-			Component[] items = frame.getJMenuBar().getComponents();
-			JMenuItem chosen = null;
-			for (String text : path) {
-				chosen = null;
-				for (Component candidate : items) {
-					if (candidate instanceof JMenuItem && text.equals(((JMenuItem) candidate).getText())) {
-						chosen = (JMenuItem) candidate;
-					}
-				}
-				if (chosen == null) {
-					throw new AssertionError("no menu item " + text);
-				}
-				if (chosen instanceof JMenu) {
-					items = ((JMenu) chosen).getMenuComponents();
+	/** The menu item at the end of the path of item texts, starting among the items. */
+	private static JMenuItem item(Component[] items, String... path) {
+		JMenuItem chosen = null;
+		for (String text : path) {
+			chosen = null;
+			for (Component candidate : items) {
+				if (candidate instanceof JMenuItem && text.equals(((JMenuItem) candidate).getText())) {
+					chosen = (JMenuItem) candidate;
 				}
 			}
-			return chosen;
-		});
+			if (chosen == null) {
+				throw new AssertionError("no menu item " + text);
+			}
+			if (chosen instanceof JMenu) {
+				items = ((JMenu) chosen).getMenuComponents();
+			}
+		}
+		return chosen;
+	}
+
+	/** Clicks the item at the end of the path in the frame's menu bar, e.g. "File", "Exit". */
+	public static void menu(JECFrame frame, String... path) {
+		JMenuItem item = onEdt(() -> item(frame.getJMenuBar().getComponents(), path));
 		later(item::doClick);
+	}
+
+	/** Waits until the sector drawn at x,y of the island passes the test, and returns it. */
+	public static Sector drawnWhen(int island, int x, int y, java.util.function.Predicate<Sector> test) {
+		waitFor("sector " + x + "," + y + " drawn as wanted", () -> test.test(drawn(island, x, y)));
+		return drawn(island, x, y);
 	}
 }
