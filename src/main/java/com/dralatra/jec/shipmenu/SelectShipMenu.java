@@ -91,7 +91,7 @@ public class SelectShipMenu extends JMenu {
             emergeSubmergeAction = new EmergeSubmergeAction("Submerge");
         }
         add(emergeSubmergeAction);
-        if(!((Object)ship.getType()).equals("Submarine")) {
+        if(!ship.getType().getName().equals("Submarine")) {
             emergeSubmergeAction.setEnabled(false);
         }
         
