@@ -289,12 +289,16 @@ public class SelectShipMenu extends JMenu {
         
         // Get island and sector...
         PNode islandNode = frame.getMapCanvas().findIslandNodeUnder(ship.getLoc());
-        IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
+        // A ship at open sea has no island under it.
+        IslandInfo island = null;
+        if(islandNode != null) {
+        island = (IslandInfo)islandNode.getAttribute("ISLAND");
         
         // Convert to 1-based island coordinates
         wCoord.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
         
         Sector sector = (Sector)island.getSectors().get(wCoord);
+        }
         
         SeaMineDialog mineDialog = new SeaMineDialog(null, ship.getShells());
         
@@ -306,6 +310,7 @@ public class SelectShipMenu extends JMenu {
             
             
             frame.getMapCanvas().updateShip(ship);
+            if(island != null)
             frame.getMapCanvas().drawIsland(frame.getLastSelectedNode(), island);
         }
         
