@@ -1105,19 +1105,18 @@ public class RemoteEmpire {
 	}
 
 	/**
-	 * Sets the course of every ship of the fleet that is at sea.
+	 * Sets the course of every ship of the fleet.
 	 */
 	public synchronized EmpireError setFleetCourse(int nationNum, int fleetNum, WorldCoord dest) {
 		int count = 0;
 		for (MyShip ship : ships.values()) {
-			if (nationNum == me && fleetNum != 0 && ownShip(ship.shipNum) != null && ship.fleet == fleetNum
-					&& !ship.docked) {
+			if (nationNum == me && fleetNum != 0 && ownShip(ship.shipNum) != null && ship.fleet == fleetNum) {
 				setCourse(ship, dest, ship.type.getSpeed());
 				count++;
 			}
 		}
 		return count > 0 ? ok(count + " ships of fleet " + fleetNum + " head for " + dest.x + "," + dest.y)
-				: error("You have no fleet " + fleetNum + " at sea");
+				: error("You have no fleet " + fleetNum);
 	}
 
 	public synchronized EmpireError assignShipToFleet(int shipNum, int fleetNum) {
