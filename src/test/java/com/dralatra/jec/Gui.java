@@ -23,6 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 import com.dralatra.Remote.IslandCoord;
@@ -260,5 +261,36 @@ public final class Gui {
 			return chosen;
 		});
 		later(item::doClick);
+	}
+
+	/**
+	 * Presses, releases and clicks the mouse button on the centre of map cell x,y without waiting,
+	 * for clicks that open a modal dialog or that a handler takes as a click.
+	 */
+	public static void clickLater(JECFrame frame, int x, int y, int button) {
+		later(() -> {
+			MapCanvas canvas = frame.getMapCanvas();
+			Point2D at = canvas.getCamera().viewToLocal(new Point2D.Double(x + 0.5, y + 0.5));
+			int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_PRESSED ? mask : 0, (int) at.getX(), (int) at.getY(), 1, false, button));
+			}
+		});
+	}
+
+	/** The value the Ships tab shows for the ship in the column with the name. */
+	public static Object shipCell(JECFrame frame, int ship, String column) {
+		return onEdt(() -> {
+			TableModel model = frame.getShipsTable().getModel();
+			for (int row = 0; row < model.getRowCount(); row++) {
+				for (int col = 0; model.getValueAt(row, 0).equals(ship) && col < model.getColumnCount(); col++) {
+					if (model.getColumnName(col).equals(column)) {
+						return model.getValueAt(row, col);
+					}
+				}
+			}
+			throw new AssertionError("no ship #" + ship + " in the Ships tab");
+		});
 	}
 }
