@@ -23,6 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 import com.dralatra.Remote.IslandCoord;
@@ -190,19 +191,27 @@ public final class Gui {
 		return loaded();
 	}
 
-	/** Presses and releases the mouse button on the centre of map cell x,y. */
+	/** Presses, releases and clicks the mouse button on the centre of map cell x,y. */
 	public static void click(JECFrame frame, int x, int y, int button) {
 		onEdt(() -> {
-			MapCanvas canvas = frame.getMapCanvas();
-			Point2D at = canvas.getCamera().viewToLocal(new Point2D.Double(x + 0.5, y + 0.5));
-			int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-			long when = System.currentTimeMillis();
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, when, mask, (int) at.getX(),
-					(int) at.getY(), 1, false, button));
-			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, when, 0, (int) at.getX(),
-					(int) at.getY(), 1, false, button));
+			mouse(frame, x, y, button);
 			return null;
 		});
+	}
+
+	/** Clicks like click() without waiting, for clicks that open a modal dialog. */
+	public static void clickLater(JECFrame frame, int x, int y, int button) {
+		later(() -> mouse(frame, x, y, button));
+	}
+
+	private static void mouse(JECFrame frame, int x, int y, int button) {
+		MapCanvas canvas = frame.getMapCanvas();
+		Point2D at = canvas.getCamera().viewToLocal(new Point2D.Double(x + 0.5, y + 0.5));
+		int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+					id == MouseEvent.MOUSE_PRESSED ? mask : 0, (int) at.getX(), (int) at.getY(), 1, false, button));
+		}
 	}
 
 	/** The sector drawn on the map at x,y of the island, as the map node holds it. */
@@ -279,5 +288,20 @@ public final class Gui {
 	public static Sector drawnWhen(int island, int x, int y, java.util.function.Predicate<Sector> test) {
 		waitFor("sector " + x + "," + y + " drawn as wanted", () -> test.test(drawn(island, x, y)));
 		return drawn(island, x, y);
+	}
+
+	/** The value the Ships tab shows for the ship in the column with the name. */
+	public static Object shipCell(JECFrame frame, int ship, String column) {
+		return onEdt(() -> {
+			TableModel model = frame.getShipsTable().getModel();
+			for (int row = 0; row < model.getRowCount(); row++) {
+				for (int col = 0; model.getValueAt(row, 0).equals(ship) && col < model.getColumnCount(); col++) {
+					if (model.getColumnName(col).equals(column)) {
+						return model.getValueAt(row, col);
+					}
+				}
+			}
+			throw new AssertionError("no ship #" + ship + " in the Ships tab");
+		});
 	}
 }
