@@ -818,7 +818,8 @@ public class RemoteEmpire {
 	public synchronized AttackReply attackTest(int islandNum, IslandCoord from, IslandCoord to) {
 		AttackReply reply = new AttackReply();
 		String refused = attackRefusal(islandNum, from, to);
-		reply.error = refused != null ? error(refused) : ok("");
+		reply.error = refused != null ? error(refused) : ok(to + " has "
+				+ islands.get(islandNum).sectors.get(to).military + " defenders");
 		if (refused == null) {
 			reply.casualties = (islands.get(islandNum).sectors.get(to).military + 1) / 2;
 		}
