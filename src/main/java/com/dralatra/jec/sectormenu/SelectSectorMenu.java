@@ -485,6 +485,8 @@ public class SelectSectorMenu extends JMenu
 				coord,
 				enlistDialog.getNumEnlist());
 		}
+		// Draw the island again
+		frame.getMapCanvas().drawIsland(islandNode, island);
 	}
 	/**
 	 * Spread is two left clicks. The first fixes the start corner and the second, on another cell,
@@ -812,11 +814,22 @@ public class SelectSectorMenu extends JMenu
 							 coordTo,
 							 attackWindow.getNumMilitary());
 
-					JOptionPane.showMessageDialog(
-							this,
-							"You " + (reply.isWon() ? "won" : "lost") + "!  Casualties " + reply.getCasualties() + ", enemy casualties " + reply.getEnemyCasualties(),
-							"Attack results",
-							JOptionPane.INFORMATION_MESSAGE);
+					if (reply.getError().errorNum != 0)
+					{
+						JOptionPane.showMessageDialog(
+								this,
+								reply.getError().errorString,
+								"Error during attack",
+								JOptionPane.ERROR_MESSAGE);
+					}
+					else
+					{
+						JOptionPane.showMessageDialog(
+								this,
+								"You " + (reply.isWon() ? "won" : "lost") + "!  Casualties " + reply.getCasualties() + ", enemy casualties " + reply.getEnemyCasualties(),
+								"Attack results",
+								JOptionPane.INFORMATION_MESSAGE);
+					}
 				}
 			}
 			// The listener is removed and the colour restored whether the attack errored, was
@@ -917,6 +930,14 @@ public class SelectSectorMenu extends JMenu
 									  moveWindow.getNumMoved(),
 									  false // estimate
 									  );
+					if (error.errorNum != 0)
+					{
+						JOptionPane.showMessageDialog(
+							frame,
+							error.errorString,
+							"Sector move",
+							JOptionPane.ERROR_MESSAGE);
+					}
 				}
 
 				// Draw the island again
