@@ -69,7 +69,7 @@ public class SectorMenuTest {
 
 	/** Left-clicks sector x,y without waiting, for a click that opens a modal dialog. */
 	private static void targetLater(int x, int y) {
-		new Thread(() -> target(x, y)).start();
+		Gui.clickLater(frame, Gui.worldX(island, x), Gui.worldY(island, y), MouseEvent.BUTTON1);
 	}
 
 	@Test
