@@ -50,8 +50,8 @@ public class ShipsModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Position of the ship in the map's value order. If no ship matches, the loop runs out and
-	 * returns ships.size(); with three ships and no match that is 3.
+	 * Position of the ship in the map's value order; -1 if no ship matches (a foreign ship), which
+	 * selection models ignore.
 	 */
 	public int getIndex(int shipNum) {
 		int index=0;
@@ -59,7 +59,7 @@ public class ShipsModel extends AbstractTableModel {
 			Ship ship=(MyShip) it.next();
 			if (ship.getShipNum()==shipNum) break;
 		}
-		return index;
+		return index < ships.size() ? index : -1;
 	}
 
 	public int getRowCount() {
