@@ -227,14 +227,15 @@ public class MailWindow extends JFrame {
 					if (event.getValueIsAdjusting()) {
 						return;
 					}
-					if (event.getFirstIndex() == -1)
-						return;
 					// This cast holds for JTable's default selection model and would fail if
-					// another model were installed. The anchor is the row most recently selected.
+					// another model were installed. The anchor is the row most recently selected,
+					// -1 once a reload has cleared the selection; it is a row of the sorted view.
 					DefaultListSelectionModel selectionModel = (DefaultListSelectionModel) event
 							.getSource();
 					int index = selectionModel.getAnchorSelectionIndex();
-					mailSelectionChanged(index);
+					if (index == -1)
+						return;
+					mailSelectionChanged(sorter.modelIndex(index));
 				}
 			});
 		}
