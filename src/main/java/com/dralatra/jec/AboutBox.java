@@ -103,8 +103,8 @@ public class AboutBox extends JDialog {
 				except1.printStackTrace();
 			}
 		}
-		// The label shown is the one the content pane above already holds.
-		about3Label.setText("Version " + version);
+		about3Label = new JLabel();
+		about3Label.setText("Version 2.0");
 		about2Label = new JLabel();
 		about2Label.setText("Empire Development Team");
 		about1Label = new JLabel();

@@ -427,8 +427,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			shipNode.setStrokePaint(Color.GREEN);
 
 			Ship ship = (Ship) shipNode.getAttribute("SHIP");
-			// Foreign ships have no row in the ships model to deselect.
-			if(ship instanceof MyShip)
 			shipSelectionModel.removeSelectionInterval(
 					ships.getIndex(ship.getShipNum()), 
 					ships.getIndex(ship.getShipNum()));

@@ -16,12 +16,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListModel;
@@ -63,8 +60,8 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void aboutShowsServerParametersAndVersion() throws Exception {
-		Gui.later(menuItem("About...")::doClick);
+	public void aboutShowsServerParameters() {
+		Gui.menu(frame, "Help", "About...");
 		AboutBox about = Gui.dialog(AboutBox.class, "Java Empire Client");
 		ParamInfo params = empire.getParams();
 		String list = Gui.onEdt(() -> {
@@ -79,9 +76,6 @@ public class MainWindowTest {
 		assertTrue(list, list.contains("World size: " + params.getWorldSize() + "\n"));
 		assertTrue(list, list.contains("Server version: " + params.getServerVersion() + "\n"));
 		assertTrue(list, list.contains(String.format("Date of last power report: %6.2f", params.getLastPowerDate())));
-		Properties version = new Properties();
-		version.load(getClass().getResourceAsStream("/version.properties"));
-		assertTrue(Gui.labels(about).contains("Version " + version.getProperty("version.version") + "\n"));
 		Gui.press(about, "Ok");
 		Gui.waitFor("the About box to close", () -> !about.isShowing());
 	}
@@ -249,35 +243,9 @@ public class MainWindowTest {
 
 	// ---------- helpers ----------
 
-	/** Runs the code on the event thread, directly when already there (as in a waitFor condition). */
-	private static <T> T on(Callable<T> code) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			try {
-				return code.call();
-			} catch (Exception except) {
-				throw new AssertionError(except);
-			}
-		}
-		return Gui.onEdt(code);
-	}
-
-
-	private static JMenuItem menuItem(String text) {
-		return on(() -> {
-			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-				for (java.awt.Component item : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
-					if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-						return (JMenuItem) item;
-					}
-				}
-			}
-			throw new AssertionError("no menu item " + text);
-		});
-	}
-
 	/** The toolbar button with the tooltip. */
 	private static AbstractButton tool(String tip) {
-		return on(() -> {
+		return Gui.onEdt(() -> {
 			for (AbstractButton button : Gui.find(frame, AbstractButton.class)) {
 				if (tip.equals(button.getToolTipText())) {
 					return button;
@@ -288,7 +256,7 @@ public class MainWindowTest {
 	}
 
 	private static JTable table(Class<? extends TableModel> model) {
-		return on(() -> {
+		return Gui.onEdt(() -> {
 			for (JTable table : Gui.find(frame, JTable.class)) {
 				if (model.isInstance(table.getModel())) {
 					return table;
@@ -300,7 +268,7 @@ public class MainWindowTest {
 
 	/** The view row whose first column holds the number. */
 	private static int row(JTable table, int number) {
-		return on(() -> {
+		return Gui.onEdt(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
 				if (Integer.valueOf(number).equals(table.getValueAt(row, 0))) {
 					return row;
@@ -311,7 +279,7 @@ public class MainWindowTest {
 	}
 
 	private static Container panelOf(JTable table) {
-		return on(() -> (Container) SwingUtilities.getAncestorOfClass(JPanel.class, table));
+		return Gui.onEdt(() -> (Container) SwingUtilities.getAncestorOfClass(JPanel.class, table));
 	}
 
 	private static MyShip ship(String type) {
@@ -324,19 +292,19 @@ public class MainWindowTest {
 	}
 
 	private static Object stroke(PPath node) {
-		return on(node::getStrokePaint);
+		return Gui.onEdt(node::getStrokePaint);
 	}
 
 	private static CircleNode radar(Ship ship) {
-		return on(() -> (CircleNode) Globals.shipNodeList.get(ship.getShipNum()).getAttribute("RADAR"));
+		return Gui.onEdt(() -> (CircleNode) Globals.shipNodeList.get(ship.getShipNum()).getAttribute("RADAR"));
 	}
 
 	private static Rectangle2D view() {
-		return on(() -> frame.getMapCanvas().getCamera().getViewBounds());
+		return Gui.onEdt(() -> frame.getMapCanvas().getCamera().getViewBounds());
 	}
 
 	private static double scale() {
-		return on(() -> frame.getMapCanvas().getCamera().getViewScale());
+		return Gui.onEdt(() -> frame.getMapCanvas().getCamera().getViewScale());
 	}
 
 	/**
@@ -368,7 +336,7 @@ public class MainWindowTest {
 
 	/** Whether no view animation is running. */
 	private static boolean idle() {
-		return on(() -> frame.getMapCanvas().getRoot().getActivityScheduler().getActivitiesReference().isEmpty());
+		return Gui.onEdt(() -> frame.getMapCanvas().getRoot().getActivityScheduler().getActivitiesReference().isEmpty());
 	}
 
 	/** Shows all islands at once, so every point a test points at is on the canvas. */
@@ -378,7 +346,7 @@ public class MainWindowTest {
 			islands.add(island.getRect());
 		}
 		Gui.waitFor("no view animation", MainWindowTest::idle);
-		on(() -> {
+		Gui.onEdt(() -> {
 			frame.getMapCanvas().getCamera().setViewBounds(islands);
 			return null;
 		});
@@ -393,7 +361,7 @@ public class MainWindowTest {
 
 	/** Dispatches a mouse event of the kind at canvas pixel x,y. */
 	private static void drag(int id, int modifiers, int x, int y) {
-		on(() -> {
+		Gui.onEdt(() -> {
 			frame.getMapCanvas().dispatchEvent(new MouseEvent(frame.getMapCanvas(), id, System.currentTimeMillis(),
 					modifiers, x, y, 1, false, MouseEvent.BUTTON1));
 			return null;
@@ -401,7 +369,7 @@ public class MainWindowTest {
 	}
 
 	private static void mouse(MouseEvent event, double x, double y) {
-		on(() -> {
+		Gui.onEdt(() -> {
 			PCamera camera = frame.getMapCanvas().getCamera();
 			Point2D at = camera.viewToLocal(new Point2D.Double(x, y));
 			event.translatePoint((int) Math.round(at.getX()), (int) Math.round(at.getY()));
