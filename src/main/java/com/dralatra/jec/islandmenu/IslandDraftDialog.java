@@ -1,102 +1,19 @@
 package com.dralatra.jec.islandmenu;
 
-import java.awt.BorderLayout;
-import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.text.ParseException;
+import com.dralatra.jec.utils.NumberDialog;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
+import java.awt.Frame;
 
 /**
- * Asks what percentage (0 to 100) of each sector's civilians to draft. Callers read cancelled()
- * and then getPercentDrafted() once the dialog has closed.
+ * Asks what percentage (0 to 100) of each sector's civilians to draft.
  */
-public class IslandDraftDialog extends JDialog {
-	JPanel panel1 = new JPanel();
-	JLabel jLabel1 = new JLabel();
-	JSpinner percentSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
-	JButton okButton = new JButton();
-	JButton cancelButton = new JButton();
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	/**
-	 * Starts true so closing the window without a button counts as cancelled. Only Ok sets it to
-	 * false.
-	 */
-	private boolean cancelled = true;
-	private int percentDrafted = 0;
+public class IslandDraftDialog extends NumberDialog {
 
 	public IslandDraftDialog(Frame frame, String title, boolean modal) {
-		super(frame, title, modal);
-		try {
-			jbInit();
-			pack();
-			getRootPane().setDefaultButton(okButton);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		super(frame, title, modal, "Percentage of civilians to draft:", 0, 100);
 	}
 
-	private void jbInit() throws Exception {
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		panel1.setLayout(gridBagLayout1);
-		jLabel1.setText("Percentage of civilians to draft:");
-		okButton.setText("Ok");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				okButton_actionPerformed(e);
-			}
-		});
-		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				cancelButton_actionPerformed(e);
-			}
-		});
-		this.getContentPane().add(panel1, BorderLayout.CENTER);
-		panel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-				, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 18, 0, 0), 0, 0));
-		panel1.add(percentSpinner, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
-				, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 0, 0, 40), 31, 0));
-		panel1.add(okButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
-				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 12, 4, 9), 30, 0));
-		panel1.add(cancelButton, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
-				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 4, 9), 11, 0));
-	}
-
-	void okButton_actionPerformed(ActionEvent e) {
-		// Takes text typed into the spinner but not yet committed. Text that is not a number from
-		// 0 to 100 is ignored and the last valid value is used.
-		try {
-			percentSpinner.commitEdit();
-		} catch (ParseException except) {
-		}
-		percentDrafted = ((Number) percentSpinner.getValue()).intValue();
-		cancelled = false;
-		dispose();
-	}
-
-	void cancelButton_actionPerformed(ActionEvent e) {
-		cancelled = true;
-		dispose();
-	}
-
-	public boolean cancelled() {
-		return cancelled;
-	}
-
-	/**
-	 * Returns 0 when the dialog was cancelled, because the value is only taken by Ok.
-	 */
 	public int getPercentDrafted() {
-		return percentDrafted;
+		return getNumber();
 	}
 }

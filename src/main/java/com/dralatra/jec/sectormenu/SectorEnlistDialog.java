@@ -1,110 +1,20 @@
 package com.dralatra.jec.sectormenu;
 
-import java.awt.BorderLayout;
-import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.text.ParseException;
+import com.dralatra.jec.utils.NumberDialog;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
+import java.awt.Frame;
 
 /**
  * Asks how many of a sector's civilians to enlist, from 0 up to all of them. The dialog is not
- * modal unless the caller makes it so. Callers read cancelled() and then getNumEnlist() once it
- * has closed.
+ * modal unless the caller makes it so.
  */
-public class SectorEnlistDialog extends JDialog {
-	JPanel panel1 = new JPanel();
-	JLabel jLabel1 = new JLabel();
-	JSpinner enlistSpinner = new JSpinner();
-	JButton okButton = new JButton();
-	JButton cancelButton = new JButton();
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	/**
-	 * Starts true so closing the window without a button counts as cancelled. Only Ok sets it to
-	 * false.
-	 */
-	private boolean cancelled = true;
-	private int numEnlist = 0;
-	private int civilians;
+public class SectorEnlistDialog extends NumberDialog {
 
-	/**
-	 * civilians is stored before jbInit runs, because jbInit builds the prompt and the spinner
-	 * from it.
-	 */
 	public SectorEnlistDialog(Frame frame, String title, int civilians) {
-		super(frame, title);
-		this.civilians = Math.max(0, civilians);
-		try {
-			jbInit();
-			pack();
-			getRootPane().setDefaultButton(okButton);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		super(frame, title, false, "Enlist how many civilians (max=" + civilians + ")?", 0, civilians);
 	}
 
-	private void jbInit() throws Exception {
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		panel1.setLayout(gridBagLayout1);
-		jLabel1.setText("Enlist how many civilians (max=" + civilians + ")?");
-		enlistSpinner.setModel(new SpinnerNumberModel(0, 0, civilians, 1));
-		okButton.setText("Ok");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				okButton_actionPerformed(e);
-			}
-		});
-		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				cancelButton_actionPerformed(e);
-			}
-		});
-		this.getContentPane().add(panel1, BorderLayout.CENTER);
-		panel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-				, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 18, 0, 0), 0, 0));
-		panel1.add(enlistSpinner, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
-				, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 0, 0, 40), 31, 0));
-		panel1.add(okButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
-				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 12, 4, 9), 30, 0));
-		panel1.add(cancelButton, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
-				, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 4, 9), 11, 0));
-	}
-
-	void okButton_actionPerformed(ActionEvent e) {
-		// Takes text typed into the spinner but not yet committed. Text that is not a number from
-		// 0 to the sector's civilians is ignored and the last valid value is used.
-		try {
-			enlistSpinner.commitEdit();
-		} catch (ParseException except) {
-		}
-		numEnlist = ((Number) enlistSpinner.getValue()).intValue();
-		cancelled = false;
-		dispose();
-	}
-
-	void cancelButton_actionPerformed(ActionEvent e) {
-		cancelled = true;
-		dispose();
-	}
-
-	public boolean cancelled() {
-		return cancelled;
-	}
-
-	/**
-	 * Returns 0 when the dialog was cancelled, because the value is only taken by Ok.
-	 */
 	public int getNumEnlist() {
-		return numEnlist;
+		return getNumber();
 	}
 }
