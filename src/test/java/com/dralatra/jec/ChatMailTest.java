@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -15,7 +14,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
@@ -97,7 +95,7 @@ public class ChatMailTest {
 			tabs.setSelectedIndex(0);
 			return null;
 		});
-		AbstractButton send = button(frame, "Send");
+		AbstractButton send = Gui.button(frame, "Send");
 		JTextField input = Gui.onEdt(() -> Gui.find(send.getParent(), JTextField.class).get(0));
 		Gui.onEdt(() -> {
 			input.setText("hello all");
@@ -173,22 +171,14 @@ public class ChatMailTest {
 
 	/** Opens the mail window with the toolbar's Mail button. */
 	private static MailWindow openMail() {
-		AbstractButton toggle = Gui.onEdt(() -> {
-			for (AbstractButton button : Gui.find(frame, AbstractButton.class)) {
-				if ("Mail".equals(button.getToolTipText())) {
-					return button;
-				}
-			}
-			throw new AssertionError("no Mail button");
-		});
-		Gui.later(toggle::doClick);
-		return showing(MailWindow.class);
+		Gui.press(frame, "Mail");
+		return Gui.dialog(MailWindow.class, null);
 	}
 
 	/** Writes a mail to the nation with the mail window's Send... and sends it. */
 	private static void compose(MailWindow mail, String nation, String subject, String text) {
 		Gui.press(mail, "Send...");
-		ComposeMail compose = showing(ComposeMail.class);
+		ComposeMail compose = Gui.dialog(ComposeMail.class, null);
 		Gui.onEdt(() -> {
 			JComboBox<?> to = Gui.find(compose, JComboBox.class).get(0);
 			for (int i = 0; i < to.getItemCount(); i++) {
@@ -222,30 +212,6 @@ public class ChatMailTest {
 		synchronized (empire) {
 			return field.get(owner);
 		}
-	}
-
-	private static <T extends Frame> T showing(Class<T> type) {
-		AtomicReference<T> found = new AtomicReference<T>();
-		Gui.waitFor(type.getSimpleName(), () -> {
-			for (Frame window : Frame.getFrames()) {
-				if (type.isInstance(window) && window.isShowing()) {
-					found.set(type.cast(window));
-				}
-			}
-			return found.get() != null;
-		});
-		return found.get();
-	}
-
-	private static AbstractButton button(java.awt.Container container, String text) {
-		return Gui.onEdt(() -> {
-			for (AbstractButton button : Gui.find(container, AbstractButton.class)) {
-				if (text.equals(button.getText())) {
-					return button;
-				}
-			}
-			throw new AssertionError("no button " + text);
-		});
 	}
 
 	/** The values of the column, read on the event thread (or on it already). */

@@ -22,6 +22,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
@@ -84,13 +85,13 @@ public final class Gui {
 		}
 	}
 
-	/** The showing dialog of the type, with the title unless that is null, once it shows. */
-	public static <T extends Dialog> T dialog(Class<T> type, String title) {
+	/** The showing window of the type, with the title unless that is null, once it shows. */
+	public static <T extends Window> T dialog(Class<T> type, String title) {
 		AtomicReference<T> found = new AtomicReference<T>();
 		waitFor(type.getSimpleName() + " " + title, () -> {
 			for (Window window : Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing()
-						&& (title == null || title.equals(((Dialog) window).getTitle()))) {
+				if (type.isInstance(window) && window.isShowing() && (title == null
+						|| title.equals(window instanceof Dialog ? ((Dialog) window).getTitle() : ((Frame) window).getTitle()))) {
 					found.set(type.cast(window));
 					return true;
 				}
@@ -145,15 +146,31 @@ public final class Gui {
 
 	/** Presses the button with the text; modal dialogs it opens may block, so it doesn't wait. */
 	public static void press(Container container, String text) {
-		AbstractButton button = onEdt(() -> {
+		later(button(container, text)::doClick);
+	}
+
+	/** The button with the text, or with the tool tip for a toolbar button. */
+	public static AbstractButton button(Container container, String text) {
+		return onEdt(() -> {
 			for (AbstractButton candidate : find(container, AbstractButton.class)) {
-				if (text.equals(candidate.getText())) {
+				if (text.equals(candidate.getText()) || text.equals(candidate.getToolTipText())) {
 					return candidate;
 				}
 			}
 			throw new AssertionError("no button " + text);
 		});
-		later(button::doClick);
+	}
+
+	/** The frame's table that shows a model of the class. */
+	public static JTable table(JECFrame frame, Class<? extends TableModel> model) {
+		return onEdt(() -> {
+			for (JTable table : find(frame, JTable.class)) {
+				if (model.isInstance(table.getModel())) {
+					return table;
+				}
+			}
+			throw new AssertionError("no table of " + model.getSimpleName());
+		});
 	}
 
 	/** Fills the logon window that is showing and presses Ok. */

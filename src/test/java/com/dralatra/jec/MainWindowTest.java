@@ -17,13 +17,11 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,9 +82,9 @@ public class MainWindowTest {
 	public void zoomsWithToolbarWheelAndDoubleClickAndPansByDragging() {
 		showIslands();
 		Rectangle world = Gui.onEdt(() -> frame.getWorldRect().getBounds().getBounds());
-		Gui.later(tool("Zoom to show world")::doClick);
+		Gui.later(Gui.button(frame, "Zoom to show world")::doClick);
 		framed("the whole world in view", world);
-		Gui.later(tool("Zoom to show world")::doClick);
+		Gui.later(Gui.button(frame, "Zoom to show world")::doClick);
 		Rectangle islands = new Rectangle(empire.getIsland(1).getRect());
 		for (IslandInfo island : empire.getIslandList().values()) {
 			islands.add(island.getRect());
@@ -97,12 +95,12 @@ public class MainWindowTest {
 
 		double scale = scale();
 		Gui.onEdt(() -> {
-			tool("Zoom in").doClick();
+			Gui.button(frame, "Zoom in").doClick();
 			return null;
 		});
 		assertEquals(scale * 1.1, scale(), 1e-6);
 		Gui.onEdt(() -> {
-			tool("Zoom out").doClick();
+			Gui.button(frame, "Zoom out").doClick();
 			return null;
 		});
 		assertEquals(scale * 1.1 * 0.9, scale(), 1e-6);
@@ -159,7 +157,7 @@ public class MainWindowTest {
 	@Test
 	public void islandsAndShipsAreSelectedOnTheMapOrInTheTablesAndZoomed() {
 		showIslands();
-		JTable islandsTable = table(IslandTableModel.class);
+		JTable islandsTable = Gui.table(frame, IslandTableModel.class);
 		IslandInfo other = empire.getIsland(home.getNumber() + 1);
 		Gui.click(frame, Gui.worldX(other, 5), Gui.worldY(other, 5), MouseEvent.BUTTON1);
 		assertArrayEquals(new int[] { row(islandsTable, other.getNumber()) }, Gui.onEdt(islandsTable::getSelectedRows));
@@ -177,7 +175,7 @@ public class MainWindowTest {
 		island.width += 5;
 		framed("the selected island framed", island);
 
-		JTable shipsTable = table(ShipsModel.class);
+		JTable shipsTable = Gui.table(frame, ShipsModel.class);
 		MyShip destroyer = ship("Destroyer");
 		Gui.click(frame, destroyer.getLoc().x, destroyer.getLoc().y, MouseEvent.BUTTON1);
 		assertArrayEquals(new int[] { row(shipsTable, destroyer.getShipNum()) }, Gui.onEdt(shipsTable::getSelectedRows));
@@ -207,13 +205,13 @@ public class MainWindowTest {
 		assertEquals(0, empire.shipUndock(freighter.getShipNum()).errorNum);
 		MyShip moved = empire.getShip(freighter.getShipNum());
 		assertTrue(!moved.getLoc().equals(freighter.getLoc()));
-		Gui.later(tool("Re-sync ships")::doClick);
+		Gui.later(Gui.button(frame, "Re-sync ships")::doClick);
 		Gui.waitFor("the freighter redrawn", () -> moved.getLoc().equals(
 				((Ship) Globals.shipNodeList.get(freighter.getShipNum()).getAttribute("SHIP")).getLoc()));
 		PPath node = Globals.shipNodeList.get(freighter.getShipNum());
 		assertEquals(moved.getLoc().x, node.getPathReference().getBounds2D().getX(), 0.01);
 		assertEquals(moved.getLoc().y, node.getPathReference().getBounds2D().getY(), 0.01);
-		JTable shipsTable = table(ShipsModel.class);
+		JTable shipsTable = Gui.table(frame, ShipsModel.class);
 		assertEquals(moved.getLoc(), Gui.onEdt(() -> shipsTable.getValueAt(row(shipsTable, freighter.getShipNum()), 3)));
 		for (int ship : empire.radar().keySet()) {
 			assertNotNull(Globals.shipNodeList.get(ship));
@@ -222,7 +220,7 @@ public class MainWindowTest {
 
 	@Test
 	public void radarTogglePutsRingsAroundTheSelectedShips() {
-		JTable shipsTable = table(ShipsModel.class);
+		JTable shipsTable = Gui.table(frame, ShipsModel.class);
 		MyShip destroyer = ship("Destroyer");
 		Gui.onEdt(() -> {
 			shipsTable.setRowSelectionInterval(row(shipsTable, destroyer.getShipNum()), row(shipsTable, destroyer.getShipNum()));
@@ -242,29 +240,6 @@ public class MainWindowTest {
 	}
 
 	// ---------- helpers ----------
-
-	/** The toolbar button with the tooltip. */
-	private static AbstractButton tool(String tip) {
-		return Gui.onEdt(() -> {
-			for (AbstractButton button : Gui.find(frame, AbstractButton.class)) {
-				if (tip.equals(button.getToolTipText())) {
-					return button;
-				}
-			}
-			throw new AssertionError("no button " + tip);
-		});
-	}
-
-	private static JTable table(Class<? extends TableModel> model) {
-		return Gui.onEdt(() -> {
-			for (JTable table : Gui.find(frame, JTable.class)) {
-				if (model.isInstance(table.getModel())) {
-					return table;
-				}
-			}
-			throw new AssertionError("no table of " + model.getSimpleName());
-		});
-	}
 
 	/** The view row whose first column holds the number. */
 	private static int row(JTable table, int number) {

@@ -23,7 +23,6 @@ import com.dralatra.jec.shipmenu.SeaLoadUnloadDialog;
 import com.dralatra.jec.shipmenu.SeaMineDialog;
 import com.dralatra.jec.utils.FixedSizeLabel;
 
-import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PPath;
 
 /**

@@ -12,7 +12,6 @@ import java.util.Set;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class TabsTest {
 
 	@Test
 	public void nationsTabListsEveryNationWithItsTotals() {
-		JTable table = table(NationTableModel.class);
+		JTable table = Gui.table(frame, NationTableModel.class);
 		assertEquals(empire.getNationList().size(), rows(table).size());
 		for (NationInfo nation : empire.getNationList().values()) {
 			List<Object> row = row(table, nation.getNationNum());
@@ -62,7 +61,7 @@ public class TabsTest {
 
 	@Test
 	public void islandsTabShowsEveryIslandAndOwnTotals() {
-		JTable table = table(IslandTableModel.class);
+		JTable table = Gui.table(frame, IslandTableModel.class);
 		assertEquals(empire.getIslandList().size(), rows(table).size());
 		int sectors = 0, civilians = 0;
 		for (Sector sector : empire.getSectors(home.getNumber()).values()) {
@@ -86,8 +85,8 @@ public class TabsTest {
 
 	@Test
 	public void sectorsTabShowsOwnSectorsOfAllOrOfTheSelectedIslands() {
-		JTable islands = table(IslandTableModel.class);
-		JTable sectors = table(SectorTableModel.class);
+		JTable islands = Gui.table(frame, IslandTableModel.class);
+		JTable sectors = Gui.table(frame, SectorTableModel.class);
 		select(islands, 1);
 		Set<String> own = new HashSet<String>();
 		for (Sector sector : empire.getSectors(home.getNumber()).values()) {
@@ -112,7 +111,7 @@ public class TabsTest {
 
 	@Test
 	public void shipsTabListsOwnShips() {
-		JTable table = table(ShipsModel.class);
+		JTable table = Gui.table(frame, ShipsModel.class);
 		assertEquals(empire.getShipList().size(), rows(table).size());
 		for (MyShip ship : empire.getShipList().values()) {
 			List<Object> row = row(table, ship.getShipNum());
@@ -123,17 +122,6 @@ public class TabsTest {
 			assertEquals(ship.getShells(), row.get(7));
 			assertEquals(ship.isDocked() ? "[Docked]" : "", row.get(12));
 		}
-	}
-
-	private static JTable table(Class<? extends TableModel> model) {
-		return Gui.onEdt(() -> {
-			for (JTable table : Gui.find(frame, JTable.class)) {
-				if (model.isInstance(table.getModel())) {
-					return table;
-				}
-			}
-			throw new AssertionError("no table of " + model.getSimpleName());
-		});
 	}
 
 	private static List<List<Object>> rows(JTable table) {
