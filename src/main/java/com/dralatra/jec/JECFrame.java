@@ -947,8 +947,7 @@ public class JECFrame extends javax.swing.JFrame {
 					double targetScale = mapCanvas.getCamera().getViewScale() * 1.1;
 					bounds.grow((int)(bounds.width*targetScale), (int)(bounds.height*targetScale));
 					aBounds.setRect(bounds);
-					if ((targetScale > 0) && (mapCanvas.getCamera().getViewScale() >= 0.5) || ((targetScale < 0)
-							&& (mapCanvas.getCamera().getViewScale() <= 30))) {
+					if (mapCanvas.getCamera().getViewScale() <= 30) {
 						mapCanvas.getCamera().scaleViewAboutPoint(1.1,
 								mapCanvas.getCamera().getViewBounds().getCenterX(),
 								mapCanvas.getCamera().getViewBounds().getCenterY());

@@ -256,23 +256,25 @@ public final class Gui {
 
 	/** Right-clicks map cell x,y and chooses the item at the end of the path from its popup. */
 	public static void choose(JECFrame frame, int x, int y, String... path) {
+		JPopupMenu popup = popup(frame, x, y);
+		JMenuItem item = onEdt(() -> item(popup.getComponents(), path));
+		later(item::doClick);
+	}
+
+	/** Right-clicks map cell x,y and returns the popup it opened, hidden again. */
+	public static JPopupMenu popup(JECFrame frame, int x, int y) {
 		click(frame, x, y, MouseEvent.BUTTON3);
-		JMenuItem item = onEdt(() -> {
-			JPopupMenu popup = null;
+		return onEdt(() -> {
 			for (Window window : Window.getWindows()) {
 				for (JPopupMenu candidate : find(window, JPopupMenu.class)) {
 					if (candidate.isShowing()) {
-						popup = candidate;
+						candidate.setVisible(false);
+						return candidate;
 					}
 				}
 			}
-			if (popup == null) {
-				throw new AssertionError("no popup at " + x + "," + y);
-			}
-			popup.setVisible(false);
-			return item(popup.getComponents(), path);
+			throw new AssertionError("no popup at " + x + "," + y);
 		});
-		later(item::doClick);
 	}
 
 	/** The menu item at the end of the path of item texts, starting among the items. */

@@ -213,25 +213,41 @@ public class IslandPopupTest {
 	}
 
 	@Test
-	public void j22StipulateOkOnTheProposalDesignates() {
+	public void j22StipulateDesignatesTheNumbersTheSpinnersShow() {
 		choose(home, "Stipulate");
 		AutoDesignate stipulate = Gui.dialog(AutoDesignate.class, "Island Stipulate");
+		List<Sector> docks = new ArrayList<Sector>(stipulate.getDocksList());
+		assertTrue(docks.size() > 2);
+		// The spinners in order: efficiency, docks, artillery, shells, mines, aircraft.
+		List<JSpinner> spinners = Gui.find(stipulate, JSpinner.class);
+		int planes = Gui.onEdt(() -> {
+			spinners.get(1).setValue(2);
+			return (Integer) spinners.get(5).getValue();
+		});
 		List<Sector> mines = stipulate.getMinesList();
-		List<Sector> docks = stipulate.getDocksList();
 		assertFalse(mines.isEmpty());
-		assertFalse(docks.isEmpty());
+		int planesBefore = count(Sector.Des.PLANE);
 		Gui.press(stipulate, "Ok");
 
-		Sector lastDock = docks.get(docks.size() - 1);
-		Gui.drawnWhen(home.getNumber(), lastDock.getLocation().x, lastDock.getLocation().y,
+		Gui.waitFor("the aircraft factories", () -> count(Sector.Des.PLANE) == planesBefore + planes);
+		Gui.drawnWhen(home.getNumber(), docks.get(1).getLocation().x, docks.get(1).getLocation().y,
 				drawn -> drawn.getDes() == Sector.Des.DOCK);
+		assertEquals(Sector.Des.DOCK, sector(docks.get(0).getLocation().x, docks.get(0).getLocation().y).getDes());
+		assertNotEquals(Sector.Des.DOCK, sector(docks.get(2).getLocation().x, docks.get(2).getLocation().y).getDes());
 		for (Sector mine : mines) {
-			assertEquals(Sector.Des.MINE, sector(mine.getLocation().x, mine.getLocation().y).getDes());
 			assertEquals(Sector.Des.MINE, Gui.drawn(home.getNumber(), mine.getLocation().x, mine.getLocation().y).getDes());
 		}
-		for (Sector dock : docks) {
-			assertEquals(Sector.Des.DOCK, sector(dock.getLocation().x, dock.getLocation().y).getDes());
+	}
+
+	/** How many of the nation's sectors on the home island have the designation. */
+	private static int count(Sector.Des des) {
+		int count = 0;
+		for (Sector sector : empire.getSectors(home.getNumber()).values()) {
+			if (sector.getOwner() == Globals.nationNum && sector.getDes() == des) {
+				count++;
+			}
 		}
+		return count;
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -125,6 +126,23 @@ public class MainWindowTest {
 		mouse(MouseEvent.MOUSE_RELEASED, 0, 2, Gui.worldX(home, 4) + 0.5, Gui.worldY(home, 5) + 0.5);
 		Rectangle framed = new Rectangle(home.getLocation().x, home.getLocation().y - 8, 55, home.getSize().height + 10);
 		framed("the double-clicked island framed", framed);
+	}
+
+	@Test
+	public void toolbarZoomInWorksBelowHalfAndStopsAboveThirty() {
+		PCamera camera = frame.getMapCanvas().getCamera();
+		double[] scales = Gui.onEdt(() -> {
+			AffineTransform view = camera.getViewTransform();
+			camera.setViewScale(0.4);
+			Gui.button(frame, "Zoom in").doClick();
+			double low = camera.getViewScale();
+			camera.setViewScale(31);
+			Gui.button(frame, "Zoom in").doClick();
+			double high = camera.getViewScale();
+			camera.setViewTransform(view);
+			return new double[] { low, high };
+		});
+		assertArrayEquals(new double[] { 0.44, 31 }, scales, 1e-6);
 	}
 
 	@Test

@@ -190,6 +190,28 @@ public class SectorMenuTest {
 	}
 
 	@Test
+	public void spreadFromTheMiddleSettlesTheMiddleFirst() {
+		// More than half the capitol's civilians a sector, so the one sector nearest 8,4 is settled.
+		int civilians = world(4, 5).getCivilians() / 2 + 1;
+		order(4, 5, "Spread");
+		SpreadStatusWindow status = Gui.dialog(SpreadStatusWindow.class, "Spread on " + island.getName());
+		Gui.onEdt(() -> {
+			Gui.button(status, "Spread in mountains?").setSelected(true);
+			return null;
+		});
+		target(7, 2);
+		targetLater(10, 6);
+		SpreadFinalizeWindow finalize = Gui.dialog(SpreadFinalizeWindow.class, "Finalize Spread");
+		Gui.onEdt(() -> {
+			Gui.button(finalize, "Middle").setSelected(true);
+			return null;
+		});
+		Gui.type(finalize, 0, "" + civilians);
+		Gui.press(finalize, "Ok");
+		Gui.waitFor("the spread", () -> world(8, 4).getCivilians() == civilians);
+	}
+
+	@Test
 	public void enlistTurnsCiviliansIntoMilitary() {
 		Sector before = world(3, 3);
 		order(3, 3, "Enlist");

@@ -3,19 +3,26 @@ package com.dralatra.jec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dralatra.Remote.IslandCoord;
 import com.dralatra.Remote.IslandInfo;
 import com.dralatra.Remote.MyShip;
 import com.dralatra.Remote.RemoteEmpire;
 import com.dralatra.Remote.WorldCoord;
+import com.dralatra.Remote.YourShip;
 import com.dralatra.jec.fleetmenu.FleetAssignDialog;
 import com.dralatra.jec.shipmenu.AssaultResultsDialog;
 import com.dralatra.jec.shipmenu.SeaAssaultDialog;
@@ -197,6 +204,37 @@ public class ShipMenuTest {
 		Gui.waitFor("fleet 2", () -> empire.getShip(transport).getFleet() == 2);
 		assertEquals(2, drawn(transport).getFleet());
 		assertEquals(2, Gui.shipCell(frame, transport, "Fl"));
+	}
+
+	@Test
+	public void aForeignShipOnTheCellHasAnEntryWithNoOrders() {
+		// A new destroyer sails from the home dock round the north coast onto the rival's
+		// destroyer at 57,12, and is drawn last, on top.
+		int ship = Integer.parseInt(empire.launch(home.getNumber(), new IslandCoord(2, 5), "Destroyer").errorString);
+		empire.shipUndock(ship);
+		for (int[] to : new int[][] { { 41, 10 }, { 53, 10 }, { 57, 12 } }) {
+			WorldCoord at = empire.getShip(ship).getLoc();
+			empire.shipMove(ship, (float) Math.toDegrees(Math.atan2(to[0] - at.x, at.y - to[1])), (float) at.distance(to[0], to[1]));
+		}
+		int foreign = 0;
+		for (YourShip seen : empire.radar().values()) {
+			foreign = seen.getLoc().equals(new WorldCoord(57, 12)) ? seen.getShipNum() : foreign;
+		}
+		Gui.onEdt(() -> {
+			frame.getMapCanvas().updateAllShips();
+			frame.getMapCanvas().updateShip(empire.getShip(ship));
+			return null;
+		});
+
+		JPopupMenu popup = Gui.popup(frame, 57, 12);
+		Map<String, Boolean> entries = Gui.onEdt(() -> {
+			Map<String, Boolean> enabled = new HashMap<String, Boolean>();
+			for (Component entry : popup.getComponents()) {
+				enabled.put(((JMenuItem) entry).getText(), entry.isEnabled());
+			}
+			return enabled;
+		});
+		assertEquals(Map.of("Destroyer #" + ship, true, "Destroyer #" + foreign, false), entries);
 	}
 
 	@Test

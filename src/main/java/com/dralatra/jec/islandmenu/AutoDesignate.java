@@ -143,7 +143,7 @@ public class AutoDesignate extends JDialog {
 		return minesList;
 	}
 	public List<Sector> getDocksList() {
-		return docksList;
+		return docksList.subList(0, dockCount);
 	}
 	/**
 	 * These getters read the spinners directly rather than the count fields, so they return
@@ -421,7 +421,7 @@ public class AutoDesignate extends JDialog {
 	}
 	
 	private void recalcPlanes() {
-		
+		planesCount = (Integer) numPlanesSpinner.getValue();
 	}
 	
 	

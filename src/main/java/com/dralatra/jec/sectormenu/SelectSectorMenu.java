@@ -550,7 +550,7 @@ public class SelectSectorMenu extends JMenu
 				System.out.println(spreadStatusWindow.getOwn()?"Y":"N");
 				// Pick the starting corner chosen in the finalize window
 				IslandCoord corner = spreadUpperLeft;
-				// Corner values 1, 3 and 4 pick the upper right, lower left and lower right. Any
+				// Corner values 1 to 4 pick the upper right, middle, lower left and lower right. Any
 				// value outside 1 to 4 keeps the upper left.
 				if (spreadWindow.getCorner()==1)
 				{
@@ -558,7 +558,7 @@ public class SelectSectorMenu extends JMenu
 				}
 				else if (spreadWindow.getCorner()==2)
 				{
-					corner = new IslandCoord((thisPoint.x - spreadUpperLeft.x)/2,(thisPoint.y-spreadUpperLeft.y)/2);
+					corner = new IslandCoord((thisPoint.x + spreadUpperLeft.x)/2,(thisPoint.y+spreadUpperLeft.y)/2);
 				}
 				else if (spreadWindow.getCorner()==3)
 				{

@@ -46,6 +46,11 @@ public class SelectShipMenu extends JMenu {
         this.frame = parent;
         
         this.shipNode = shipNode;
+        // No order applies to another nation's ship, so its entry stays disabled.
+        if(!(shipNode.getAttribute("SHIP") instanceof MyShip)) {
+            setEnabled(false);
+            return;
+        }
         MyShip ship = (MyShip)shipNode.getAttribute("SHIP");
         
         MoveAction moveAction = new MoveAction("Move");
