@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,6 +97,12 @@ public class ShipMenuTest {
 		});
 	}
 
+	/** Closes the dialog with its close box and waits until the order behind it has run. */
+	private static void closeBox(Window dialog) {
+		Gui.later(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		Gui.waitFor("the dialog closed", () -> !dialog.isShowing());
+	}
+
 	@Test
 	public void moveSailsTheShipToTheClickedCell() {
 		WorldCoord from = empire.getShip(destroyer).getLoc();
@@ -148,7 +156,25 @@ public class ShipMenuTest {
 	}
 
 	@Test
+	public void closingTheLoadDialogWithItsCloseBoxLoadsNothing() {
+		int before = empire.getShip(freighter).getCivilians();
+		order(freighter, "Load/Unload");
+		SeaLoadUnloadDialog dialog = Gui.dialog(SeaLoadUnloadDialog.class, "Load/Unload Ship");
+		Gui.onEdt(() -> {
+			Gui.find(dialog, JSlider.class).get(0).setValue(-30);
+			return null;
+		});
+		closeBox(dialog);
+		assertEquals(before, empire.getShip(freighter).getCivilians());
+	}
+
+	@Test
 	public void assaultTakesTheSectorTheShipLiesAt() {
+		// Closed with its close box, the dialog sends no assault.
+		order(transport, "Assault");
+		closeBox(Gui.dialog(SeaAssaultDialog.class, "Assault"));
+		assertEquals(80, empire.getShip(transport).getMilitary());
+
 		order(transport, "Assault");
 		SeaAssaultDialog dialog = Gui.dialog(SeaAssaultDialog.class, "Assault");
 		Gui.type(dialog, 0, "60");

@@ -37,7 +37,10 @@ public class SeaAssaultDialog extends JDialog {
 	JLabel minLabel = new JLabel();
 	JLabel maxLabel = new JLabel();
 	JLabel jLabel1 = new JLabel();
-	private boolean cancelled = false;
+	/**
+	 * Starts true, so closing the window any way other than Ok reads as cancelled.
+	 */
+	private boolean cancelled = true;
 	/**
 	 * Stays 1 unless Ok is pressed.
 	 */
@@ -168,6 +171,7 @@ public class SeaAssaultDialog extends JDialog {
 		// Parses whatever the field holds, without checking it against the slider range. An empty
 		// field throws here before dispose, so the dialog stays open.
 		attackQuan = new Integer(numMilitary.getText());
+		cancelled = false;
 		this.dispose();
 	}
 

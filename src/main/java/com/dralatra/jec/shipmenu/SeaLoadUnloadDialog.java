@@ -70,7 +70,10 @@ public class SeaLoadUnloadDialog extends JDialog {
   JLabel shipLabel = new JLabel();
   BorderLayout labelsLayout = new BorderLayout();
   Component horizontalStrut;
-  private boolean cancelled;
+  /**
+   * Starts true, so closing the window any way other than Ok reads as cancelled.
+   */
+  private boolean cancelled = true;
   /**
    * Starting amounts on the ship and in the sector, fixed at construction. The change handlers
    * show ship - value and land + value, so the two displayed numbers always sum to the starting

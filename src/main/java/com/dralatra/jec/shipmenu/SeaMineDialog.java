@@ -25,7 +25,10 @@ public class SeaMineDialog extends JDialog {
   JButton okButton = new JButton();
   JButton cancelButton = new JButton();
   GridBagLayout inputLayout = new GridBagLayout();
-  private boolean cancelled = false;
+  /**
+   * Starts true, so closing the window any way other than Ok reads as cancelled.
+   */
+  private boolean cancelled = true;
   private int mines;
   private int maxMines;
 
@@ -93,6 +96,7 @@ public class SeaMineDialog extends JDialog {
     // Text that is not an integer throws NumberFormatException before dispose(), so the dialog
     // stays open. The value is not checked against maxMines here.
     mines = new Integer(timeField.getText());
+    cancelled = false;
     dispose();
   }
 
