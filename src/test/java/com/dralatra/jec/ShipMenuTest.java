@@ -31,6 +31,7 @@ import com.dralatra.jec.shipmenu.SeaAssaultDialog;
 import com.dralatra.jec.shipmenu.SeaLoadUnloadDialog;
 import com.dralatra.jec.shipmenu.SeaMineDialog;
 import com.dralatra.jec.utils.FixedSizeLabel;
+import com.dralatra.jec.utils.UiUtil;
 
 import edu.umd.cs.piccolo.nodes.PPath;
 
@@ -187,6 +188,21 @@ public class ShipMenuTest {
 				.get(empire.getShip(transport).getLoc().asIslandCoord(home)).getOwner() == Globals.nationNum);
 		assertEquals(Globals.nationNum, Gui.drawn(home.getNumber(), 13, 5).getOwner());
 		assertEquals(20, Gui.shipCell(frame, transport, "Mil"));
+	}
+
+	@Test
+	public void theAssaultDialogKeepsTheTypedNumberToTheShipsMilitary() {
+		MyShip ship = empire.getShip(transport);
+		IslandCoord at = ship.getLoc().asIslandCoord(home);
+		for (int[] typedAndSent : new int[][] { { 999, ship.getMilitary() }, { 0, 1 } }) {
+			SeaAssaultDialog dialog = Gui.onEdt(() -> new SeaAssaultDialog(null, ship, home, at, 10));
+			Gui.later(() -> UiUtil.centerAndShow(dialog));
+			Gui.dialog(SeaAssaultDialog.class, "Assault");
+			Gui.type(dialog, 0, "" + typedAndSent[0]);
+			Gui.press(dialog, "Ok");
+			Gui.waitFor("the dialog closed", () -> !dialog.isShowing());
+			assertEquals(typedAndSent[1], dialog.getNumAttacking());
+		}
 	}
 
 	@Test

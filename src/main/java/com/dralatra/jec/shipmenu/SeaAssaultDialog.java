@@ -168,9 +168,10 @@ public class SeaAssaultDialog extends JDialog {
 	}
 
 	void okButton_actionPerformed(ActionEvent e) {
-		// Parses whatever the field holds, without checking it against the slider range. An empty
-		// field throws here before dispose, so the dialog stays open.
-		attackQuan = new Integer(numMilitary.getText());
+		// The typed number goes through the slider, whose range keeps it between 1 and the ship's
+		// military. An empty field throws here before dispose, so the dialog stays open.
+		quanSlider.setValue(new Integer(numMilitary.getText()));
+		attackQuan = quanSlider.getValue();
 		cancelled = false;
 		this.dispose();
 	}
