@@ -274,6 +274,9 @@ public class SeaLoadUnloadDialog extends JDialog {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      // Sliders the setup did not reach stay enabled at the JSlider default of 50, so a dialog
+      // whose setup failed can only be cancelled.
+      okButton.setEnabled(false);
     }
   }
 
