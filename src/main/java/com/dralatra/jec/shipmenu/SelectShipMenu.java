@@ -150,7 +150,7 @@ public class SelectShipMenu extends JMenu {
     
     public void seaUndockActionPerformed(ActionEvent evt) {
         Ship ship = (Ship)shipNode.getAttribute("SHIP");
-        // Any exception is only printed; the ship is still redrawn afterwards.
+        // An exception is printed and shown like a refusal; the ship is still redrawn afterwards.
         try {
             
             EmpireError error = RemoteEmpire.getInstance().shipUndock(ship.getShipNum());
@@ -160,6 +160,7 @@ public class SelectShipMenu extends JMenu {
             
         } catch(Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(frame, e.toString(), "Undock Error", JOptionPane.ERROR_MESSAGE);
         }
         frame.getMapCanvas().updateShip(ship);
     }
