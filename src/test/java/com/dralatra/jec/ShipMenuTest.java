@@ -229,6 +229,15 @@ public class ShipMenuTest {
 		order(submarine, "Mine");
 		SeaMineDialog dialog = Gui.dialog(SeaMineDialog.class, "Lay Mines");
 		assertTrue(Gui.labels(dialog).contains("(max=20)"));
+		// More mines than shells: the refusal is shown.
+		Gui.type(dialog, 0, "30");
+		Gui.press(dialog, "Ok");
+		Dialog error = Gui.message("Mine Error");
+		assertEquals("Ship #" + submarine + " carries 20 shells, not 30", Gui.message(error));
+		Gui.press(error, "OK");
+
+		order(submarine, "Mine");
+		dialog = Gui.dialog(SeaMineDialog.class, "Lay Mines");
 		Gui.type(dialog, 0, "8");
 		Gui.press(dialog, "Ok");
 

@@ -311,8 +311,12 @@ public class SelectShipMenu extends JMenu {
         UiUtil.centerAndShow(mineDialog);
         
         if(!mineDialog.cancelled()) {
-            // The mine count comes from the dialog, which was given the ship's shell count.
-            RemoteEmpire.getInstance().shipMine(ship.getShipNum(), mineDialog.getMines());
+            // The mine count comes from the dialog, which was given the ship's shell count. A
+            // refused count is shown.
+            EmpireError error = RemoteEmpire.getInstance().shipMine(ship.getShipNum(), mineDialog.getMines());
+            if(error.errorNum != 0) {
+                JOptionPane.showMessageDialog(frame, error.errorString, "Mine Error", JOptionPane.ERROR_MESSAGE);
+            }
             
             
             frame.getMapCanvas().updateShip(ship);
