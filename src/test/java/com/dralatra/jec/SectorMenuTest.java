@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,30 @@ public class SectorMenuTest {
 		assertEquals(from - 25, world(4, 5).getMilitary());
 		assertEquals(time - 2, island.getCapitol(Globals.nationNum).getTimeLeft());
 		assertEquals(to + 25, Gui.drawn(island.getNumber(), 4, 7).getMilitary());
+	}
+
+	@Test
+	public void moveDialogMovesWhatItShowsAndItsCloseBoxCancels() {
+		int guns = world(4, 5).getGuns();
+		order(4, 5, "Move", "Artillery");
+		targetLater(4, 6);
+		SectorMoveDialog dialog = Gui.dialog(SectorMoveDialog.class, "Move");
+		// The first Leave 100 puts the slider at its minimum of 1; the second finds it there.
+		Gui.press(dialog, "Leave 100");
+		Gui.press(dialog, "Leave 100");
+		assertEquals("1", Gui.onEdt(() -> Gui.find(dialog, JTextField.class).get(0).getText()));
+		Gui.press(dialog, "Ok");
+		Gui.waitFor("the move", () -> world(4, 5).getGuns() == guns - 1);
+
+		order(4, 5, "Move", "Artillery");
+		targetLater(4, 6);
+		SectorMoveDialog closed = Gui.dialog(SectorMoveDialog.class, "Move");
+		Gui.onEdt(() -> {
+			closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		// The order ends on the event thread once the dialog is closed.
+		assertEquals(guns - 1, (int) Gui.onEdt(() -> world(4, 5).getGuns()));
 	}
 
 	@Test

@@ -40,10 +40,9 @@ public class SectorMoveDialog extends JDialog {
     JLabel maxLabel = new JLabel();
     JLabel jLabel1 = new JLabel();
     /**
-     * Starts false, so closing the window any way other than Cancel reads as not cancelled, with
-     * moveQuan as it stands.
+     * Starts true and only Ok clears it, so closing the window counts as a cancel.
      */
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     /**
      * Stays 1 unless Ok parses the text field.
      */
@@ -234,7 +233,7 @@ public class SectorMoveDialog extends JDialog {
 
     /**
      * With max 40: Move 15 gives 15, Leave 15 gives 25, Move all gives 40. Leave 100 gives -60,
-     * which the slider clamps to its minimum of 1.
+     * which is clamped to the slider's minimum of 1.
      */
     private void quantityButtonActionPerformed(ActionEvent event) {
         int quan = 0;
@@ -252,9 +251,12 @@ public class SectorMoveDialog extends JDialog {
             quan = max;
 
         }
+        // Clamped to the slider's range here, because setValue fires no change when the slider
+        // already sits at the clamped value, and the field would keep the amount out of range.
+        quan = Math.max(quanSlider.getMinimum(), Math.min(quan, quanSlider.getMaximum()));
         numMoved.setText(new Integer(quan).toString());
         // The field is set first. If setValue changes the slider, its listener then overwrites the
-        // field with the clamped value.
+        // field with the same value and selects it.
         quanSlider.setValue(quan);
 
     }
@@ -265,6 +267,7 @@ public class SectorMoveDialog extends JDialog {
      */
     void okButton_actionPerformed(ActionEvent e) {
         moveQuan = new Integer(numMoved.getText());
+        cancelled = false;
         dispose();
     }
 
