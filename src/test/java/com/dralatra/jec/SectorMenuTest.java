@@ -191,6 +191,14 @@ public class SectorMenuTest {
 	}
 
 	@Test
+	public void attackDialogOffersNoMoreMenThanTheSectorHolds() {
+		// 40 defenders are expected to cost 20 men, more than the 12 the sector holds.
+		SectorAttackDialog dialog = Gui.onEdt(() -> new SectorAttackDialog(island, new IslandCoord(6, 3),
+				new IslandCoord(7, 3), 40, 12, 20));
+		assertEquals(12, (int) Gui.onEdt(dialog::getNumMilitary));
+	}
+
+	@Test
 	public void spreadSettlesTheUnownedLandOfTheArea() {
 		int civilians = world(4, 5).getCivilians();
 		List<IslandCoord> land = new ArrayList<IslandCoord>();

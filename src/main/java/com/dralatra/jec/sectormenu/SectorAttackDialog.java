@@ -68,14 +68,16 @@ public class SectorAttackDialog extends JDialog {
             island.formatIslandName() + " island, attacking " + to + " from " + from + ".  " + numDefenders + " defenders.");
         infoCasualtiesLabel.setText( "Expected casualties: " + numCasualtiesExpected );
         
-        // The maximum is set before the value because setValue clamps to the current range. With
+        // The range is set before the value because setValue clamps to the current range. With
         // maxAttackers 500 and 150 expected casualties, setting the value first would clamp it to
         // JSlider's default maximum of 100.
+        numSlider.setMinimum( 1 );
         numSlider.setMaximum( maxAttackers );
         numSlider.setValue( numCasualtiesExpected );
         // Written directly because setValue fires no change event when the value is unchanged, for
-        // example 50, JSlider's default.
-        numAttackingTextField.setText( "" + numCasualtiesExpected );
+        // example 50, JSlider's default. The slider's value is written, as it is clamped to the
+        // men the sector holds.
+        numAttackingTextField.setText( "" + numSlider.getValue() );
         
         maxNumLabel.setText( "" + maxAttackers );
     }
