@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Paint;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -22,8 +23,11 @@ import com.dralatra.Remote.Sector;
 import com.dralatra.jec.sectormenu.SectorAttackDialog;
 import com.dralatra.jec.sectormenu.SectorEnlistDialog;
 import com.dralatra.jec.sectormenu.SectorMoveDialog;
+import com.dralatra.jec.sectormenu.SelectSectorMenu;
 import com.dralatra.jec.sectormenu.SpreadFinalizeWindow;
 import com.dralatra.jec.sectormenu.SpreadStatusWindow;
+
+import edu.umd.cs.piccolo.event.PInputEventListener;
 
 /**
  * J27 to J32: the orders of the own-sector submenu, each on sectors of its own of a new nation's
@@ -113,6 +117,23 @@ public class SectorMenuTest {
 		});
 		// The order ends on the event thread once the dialog is closed.
 		assertEquals(guns - 1, (int) Gui.onEdt(() -> world(4, 5).getGuns()));
+	}
+
+	@Test
+	public void aKeyEndsTheMoveOrder() {
+		Paint paint = Gui.onEdt(() -> Globals.sectorNodeList.get(new IslandCoord(5, 5)).getPaint());
+		order(5, 5, "Move", "Military");
+		// Nothing gives the order's handler the keyboard focus, so the key is typed to it here.
+		Gui.onEdt(() -> {
+			for (PInputEventListener listener : frame.getMapCanvas().getCamera().getInputEventListeners()) {
+				if (listener instanceof SelectSectorMenu.GetMoveMouseClick) {
+					((SelectSectorMenu.GetMoveMouseClick) listener).keyTyped(null);
+				}
+			}
+			return null;
+		});
+		target(5, 6);
+		assertEquals(paint, Gui.onEdt(() -> Globals.sectorNodeList.get(new IslandCoord(5, 5)).getPaint()));
 	}
 
 	@Test

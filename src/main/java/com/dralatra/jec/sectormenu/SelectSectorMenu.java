@@ -34,8 +34,8 @@ import javax.swing.JPopupMenu;
 
 /**
  * Context menu for one sector of an island. Each action highlights the sector, switches the frame
- * state and adds a canvas listener; the matching click handler later restores the sector's paint
- * and removes its listener.
+ * state and adds a canvas listener; the matching click handler (for move and attack, a key too)
+ * later restores the sector's paint and removes its listener.
  */
 public class SelectSectorMenu extends JMenu
 {
@@ -439,6 +439,8 @@ public class SelectSectorMenu extends JMenu
 		public void keyTyped(final PInputEvent pE)
 		{
 			frame.setFrameState(JECFrame.State.PANANDZOOM);
+			saveSector.setPaint(saveSectorColor);
+			frame.getMapCanvas().removeInputEventListener(getMoveMouseClick);
 		}
 	}
 	public void spreadActionPerformed(final ActionEvent e)
@@ -602,9 +604,10 @@ public class SelectSectorMenu extends JMenu
 			}//end continue
 			else
 			{
-				// On cancel, put back this sector's saved colour and the area's original paints.
-				saveSector.setPaint(saveSectorColor);
+				// On cancel, put back the area's original paints, then this sector's saved colour,
+				// as the area may hold this sector with the white it was given.
 				spreadUnhilite();
+				saveSector.setPaint(saveSectorColor);
 			}
 		}//end second click
 	}
@@ -756,6 +759,8 @@ public class SelectSectorMenu extends JMenu
 		public void keyTyped(final PInputEvent pE)
 		{
 			frame.setFrameState(JECFrame.State.PANANDZOOM);
+			saveSector.setPaint(saveSectorColor);
+			frame.getMapCanvas().removeInputEventListener(getAttackMouseClick);
 		}
 	}
 	public void attackMouseClicked(final PInputEvent pE)
