@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Paint;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +23,11 @@ import com.dralatra.Remote.Sector;
 import com.dralatra.jec.sectormenu.SectorAttackDialog;
 import com.dralatra.jec.sectormenu.SectorEnlistDialog;
 import com.dralatra.jec.sectormenu.SectorMoveDialog;
+import com.dralatra.jec.sectormenu.SelectSectorMenu;
 import com.dralatra.jec.sectormenu.SpreadFinalizeWindow;
 import com.dralatra.jec.sectormenu.SpreadStatusWindow;
+
+import edu.umd.cs.piccolo.event.PInputEventListener;
 
 /**
  * J27 to J32: the orders of the own-sector submenu, each on sectors of its own of a new nation's
@@ -86,6 +93,47 @@ public class SectorMenuTest {
 		assertEquals(from - 25, world(4, 5).getMilitary());
 		assertEquals(time - 2, island.getCapitol(Globals.nationNum).getTimeLeft());
 		assertEquals(to + 25, Gui.drawn(island.getNumber(), 4, 7).getMilitary());
+	}
+
+	@Test
+	public void moveDialogMovesWhatItShowsAndItsCloseBoxCancels() {
+		int guns = world(4, 5).getGuns();
+		order(4, 5, "Move", "Artillery");
+		targetLater(4, 6);
+		SectorMoveDialog dialog = Gui.dialog(SectorMoveDialog.class, "Move");
+		// The first Leave 100 puts the slider at its minimum of 1; the second finds it there.
+		Gui.press(dialog, "Leave 100");
+		Gui.press(dialog, "Leave 100");
+		assertEquals("1", Gui.onEdt(() -> Gui.find(dialog, JTextField.class).get(0).getText()));
+		Gui.press(dialog, "Ok");
+		Gui.waitFor("the move", () -> world(4, 5).getGuns() == guns - 1);
+
+		order(4, 5, "Move", "Artillery");
+		targetLater(4, 6);
+		SectorMoveDialog closed = Gui.dialog(SectorMoveDialog.class, "Move");
+		Gui.onEdt(() -> {
+			closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		// The order ends on the event thread once the dialog is closed.
+		assertEquals(guns - 1, (int) Gui.onEdt(() -> world(4, 5).getGuns()));
+	}
+
+	@Test
+	public void aKeyEndsTheMoveOrder() {
+		Paint paint = Gui.onEdt(() -> Globals.sectorNodeList.get(new IslandCoord(5, 5)).getPaint());
+		order(5, 5, "Move", "Military");
+		// Nothing gives the order's handler the keyboard focus, so the key is typed to it here.
+		Gui.onEdt(() -> {
+			for (PInputEventListener listener : frame.getMapCanvas().getCamera().getInputEventListeners()) {
+				if (listener instanceof SelectSectorMenu.GetMoveMouseClick) {
+					((SelectSectorMenu.GetMoveMouseClick) listener).keyTyped(null);
+				}
+			}
+			return null;
+		});
+		target(5, 6);
+		assertEquals(paint, Gui.onEdt(() -> Globals.sectorNodeList.get(new IslandCoord(5, 5)).getPaint()));
 	}
 
 	@Test
@@ -161,6 +209,14 @@ public class SectorMenuTest {
 		assertEquals(5, world(7, 3).getMilitary());
 		assertEquals(military - 5, world(6, 3).getMilitary());
 		assertEquals(Globals.nationNum, Gui.drawn(island.getNumber(), 7, 3).getOwner());
+	}
+
+	@Test
+	public void attackDialogOffersNoMoreMenThanTheSectorHolds() {
+		// 40 defenders are expected to cost 20 men, more than the 12 the sector holds.
+		SectorAttackDialog dialog = Gui.onEdt(() -> new SectorAttackDialog(island, new IslandCoord(6, 3),
+				new IslandCoord(7, 3), 40, 12, 20));
+		assertEquals(12, (int) Gui.onEdt(dialog::getNumMilitary));
 	}
 
 	@Test
