@@ -3,6 +3,7 @@ package com.dralatra.jec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
@@ -214,6 +216,7 @@ public class IslandPopupTest {
 
 	@Test
 	public void j22StipulateDesignatesTheNumbersTheSpinnersShow() {
+		int rurals = count(Sector.Des.RURAL);
 		choose(home, "Stipulate");
 		AutoDesignate stipulate = Gui.dialog(AutoDesignate.class, "Island Stipulate");
 		List<Sector> docks = new ArrayList<Sector>(stipulate.getDocksList());
@@ -221,7 +224,23 @@ public class IslandPopupTest {
 		// The spinners in order: efficiency, docks, artillery, shells, mines, aircraft.
 		List<JSpinner> spinners = Gui.find(stipulate, JSpinner.class);
 		int planes = Gui.onEdt(() -> {
+			// The first proposal shares out every rural, and mines stop at the rurals there are.
+			int proposed = 0;
+			for (int i = 1; i < 6; i++) {
+				proposed += (Integer) spinners.get(i).getValue();
+			}
+			assertEquals(rurals, proposed);
+			int mines = (Integer) spinners.get(4).getValue();
+			spinners.get(4).setValue(rurals);
+			assertNull(spinners.get(4).getNextValue());
+			spinners.get(4).setValue(mines);
+
 			spinners.get(1).setValue(2);
+			// Passing over the edge button, which changes no selection, keeps the docks entered.
+			JRadioButton edge = Gui.find(stipulate, JRadioButton.class).get(2);
+			edge.getModel().setRollover(true);
+			edge.getModel().setRollover(false);
+			assertEquals(2, spinners.get(1).getValue());
 			return (Integer) spinners.get(5).getValue();
 		});
 		List<Sector> mines = stipulate.getMinesList();

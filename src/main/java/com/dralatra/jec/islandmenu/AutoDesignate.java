@@ -10,6 +10,8 @@ import java.awt.BorderLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -194,6 +196,9 @@ public class AutoDesignate extends JDialog {
 			initMines();
 			recalcMines();
 			initDocks();
+			initArtillery();
+			initExplosives();
+			initPlanes();
 			break;
 		// No break here. This case runs initDocks, then falls into MINES, which rebuilds minesMap
 		// from the spinner and calls initDocks again against that map.
@@ -322,6 +327,7 @@ public class AutoDesignate extends JDialog {
 			}
 		}
 		
+		((SpinnerNumberModel) numMinesSpinner.getModel()).setMaximum(sortedSampleSectors.size());
 		numMinesSpinner.setValue(mineCount);
 		// One industry per 10 units of ore across the new and existing mines, using integer
 		// division. Samples of 25, 17 and 8 give 50/10 = 5.
@@ -336,8 +342,8 @@ public class AutoDesignate extends JDialog {
 		minesList = new ArrayList<Sector>();
 		mineSample = 0;
 		// Takes the first mineCount entries of the list sorted by ore, so the richest sectors
-		// become mines first. get(i) needs the spinner value to be no more than
-		// sortedSampleSectors.size().
+		// become mines first. initMines caps the spinner at sortedSampleSectors.size(), so get(i)
+		// stays in the list.
 		for (int i=0; i < mineCount; i++) {
 			mineSample += sortedSampleSectors.get(i).getOreSample();
 			minesMap.setSelection(sortedSampleSectors.get(i).getLocation());
@@ -802,11 +808,10 @@ public class AutoDesignate extends JDialog {
 			dockCountDistanceRadioButton = new JRadioButton();
 			dockCountDistanceRadioButton.setBounds(new Rectangle(23, 69, 148, 21));
 			dockCountDistanceRadioButton.setText("Only count docks within");
-			// A button ChangeListener fires on any model change, such as press or rollover, not
-			// only on selection. This means calculate can run more often than the selection
-			// actually changes.
-			dockCountDistanceRadioButton.addChangeListener(new ChangeListener() {
-				public void stateChanged(ChangeEvent e) {
+			// An ItemListener fires only when the selection changes, not on press or rollover,
+			// which would recalculate and discard the numbers the user entered.
+			dockCountDistanceRadioButton.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent e) {
 					// The spinner must be enabled or disabled before calculate runs, because
 					// initDocks reads isEnabled to decide whether the edge restriction applies.
 					if (dockCountDistanceRadioButton.isSelected())
