@@ -224,7 +224,8 @@ public class IslandPopupTest {
 		// The spinners in order: efficiency, docks, artillery, shells, mines, aircraft.
 		List<JSpinner> spinners = Gui.find(stipulate, JSpinner.class);
 		int planes = Gui.onEdt(() -> {
-			// The first proposal shares out every rural, and mines stop at the rurals there are.
+			// The first proposal shares out every rural; mines stop at the rurals there are, and
+			// artillery at none.
 			int proposed = 0;
 			for (int i = 1; i < 6; i++) {
 				proposed += (Integer) spinners.get(i).getValue();
@@ -234,6 +235,8 @@ public class IslandPopupTest {
 			spinners.get(4).setValue(rurals);
 			assertNull(spinners.get(4).getNextValue());
 			spinners.get(4).setValue(mines);
+			spinners.get(2).setValue(0);
+			assertNull(spinners.get(2).getPreviousValue());
 
 			spinners.get(1).setValue(2);
 			// Passing over the edge button, which changes no selection, keeps the docks entered.

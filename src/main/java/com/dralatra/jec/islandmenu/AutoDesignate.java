@@ -728,13 +728,13 @@ public class AutoDesignate extends JDialog {
 	 */
 	private JSpinner getNumArtillerySpinner() {
 		if (numArtillerySpinner == null) {
-			SpinnerNumberModel snm = new SpinnerNumberModel(10, 1, 999, 1);
+			SpinnerNumberModel snm = new SpinnerNumberModel(10, 0, 999, 1);
 			ChangeListener listener = new ChangeListener() {
 				public void stateChanged(ChangeEvent event) {
 					calculate(Changed.ARTILLERY);
 				}
 			};
-			numArtillerySpinner = new JSpinner();
+			numArtillerySpinner = new JSpinner(snm);
 			numArtillerySpinner.setBounds(new Rectangle(134, 156, 38, 18));
 			numArtillerySpinner.addChangeListener(listener);
 		}
@@ -748,13 +748,13 @@ public class AutoDesignate extends JDialog {
 	 */
 	private JSpinner getNumShellSpinner() {
 		if (numShellSpinner == null) {
-			SpinnerNumberModel snm = new SpinnerNumberModel(10, 1, 999, 1);
+			SpinnerNumberModel snm = new SpinnerNumberModel(10, 0, 999, 1);
 			ChangeListener listener = new ChangeListener() {
 				public void stateChanged(ChangeEvent event) {
 					calculate(Changed.SHELLS);
 				}
 			};
-			numShellSpinner = new JSpinner();
+			numShellSpinner = new JSpinner(snm);
 			numShellSpinner.setBounds(new Rectangle(134, 182, 38, 18));
 			numShellSpinner.addChangeListener(listener);
 		}
