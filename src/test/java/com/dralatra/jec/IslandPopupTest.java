@@ -142,6 +142,10 @@ public class IslandPopupTest {
 		});
 		assertEquals(production - 300, left);
 		Gui.press(create, "Military");
+		// Ok on an empty fleet number leaves the dialog open and adds nothing yet.
+		Gui.type(create, 0, "");
+		Gui.press(create, "Ok");
+		Gui.type(create, 0, "2");
 		Gui.press(create, "Ok");
 
 		Gui.waitFor("two new ships drawn", () -> empire.getShipList().size() == ships + 2
@@ -159,6 +163,7 @@ public class IslandPopupTest {
 			}
 		}
 		assertEquals(List.of("Destroyer", "Submarine"), types);
+		assertEquals(2, create.getBuildList().size());
 		assertTrue(status.toString(), status.contains("Building Fleet #2"));
 		assertTrue(status.toString(), status.stream().anyMatch(s -> s.startsWith("You have launched ship #")));
 	}

@@ -306,6 +306,12 @@ public class IslandFleetCreate extends JDialog {
     }
 
     void okButton_actionPerformed(ActionEvent e) {
+        // An empty fleet number leaves the dialog open, before anything is added to the list.
+        try {
+            fleetNum = new Integer(fleetNumField.getText()).intValue();
+        } catch (NumberFormatException except) {
+            return;
+        }
         // One entry per non-blank ship cell. Choosing the same type twice in one dock gives two
         // entries.
         for( int i=0; i < model.getRowCount(); i++ )
@@ -319,7 +325,6 @@ public class IslandFleetCreate extends JDialog {
                 }
             }
         }
-        fleetNum = new Integer(fleetNumField.getText()).intValue();
         gatherOre = oreGatherCheckBox.isSelected();
         gatherGuns = gunGatherCheckBox.isSelected();
         gatherShells = shellGatherCheckBox.isSelected();
