@@ -46,7 +46,10 @@ public class IslandFleetCreate extends JDialog {
     JScrollPane tableScrollPane = new JScrollPane();
     Object rowData[];
     JTable fleetBuildTable;
-    private boolean cancelled = false;
+    /**
+     * Starts true and only Ok clears it, so closing the window reads as a cancel.
+     */
+    private boolean cancelled = true;
     String ships[];
     /**
      * Set while tableChangedEvent writes cells. Those writes fire the listener again, and this
@@ -204,7 +207,7 @@ public class IslandFleetCreate extends JDialog {
         // One slot per column, 0 to 7, filled again for each dock row.
         rowData = new Object[8];
         fleetBuildTable = new JTable(model);
-        fleetBuildTable.setPreferredSize(new Dimension(468, 403));
+        fleetBuildTable.setPreferredScrollableViewportSize(new Dimension(468, 403));
         model.addColumn("Sector");
         model.addColumn("Production");
         model.addColumn("Artillery");
@@ -329,6 +332,7 @@ public class IslandFleetCreate extends JDialog {
         gatherGuns = gunGatherCheckBox.isSelected();
         gatherShells = shellGatherCheckBox.isSelected();
         gatherMilitary = militaryGatherCheckBox.isSelected();
+        cancelled = false;
         dispose();
     }
 
