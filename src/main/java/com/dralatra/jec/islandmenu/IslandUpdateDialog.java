@@ -77,9 +77,12 @@ public class IslandUpdateDialog extends JDialog {
     }
     
     void okButton_actionPerformed(ActionEvent e) {
-	// Text that is not a decimal int throws NumberFormatException here. dispose() is then skipped
-	// and the dialog stays open.
-	updateTime = new Integer(timeField.getText()).intValue();
+	// Text that is not a decimal int leaves the dialog open.
+	try {
+	    updateTime = new Integer(timeField.getText()).intValue();
+	} catch (NumberFormatException except) {
+	    return;
+	}
 	dispose();
     }
     
