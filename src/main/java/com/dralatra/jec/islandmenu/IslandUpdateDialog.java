@@ -25,7 +25,7 @@ public class IslandUpdateDialog extends JDialog {
     JButton okButton = new JButton();
     JButton cancelButton = new JButton();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     private int updateTime;
     
     public IslandUpdateDialog(Frame frame, String title, boolean modal) {
@@ -83,6 +83,7 @@ public class IslandUpdateDialog extends JDialog {
 	} catch (NumberFormatException except) {
 	    return;
 	}
+	cancelled = false;
 	dispose();
     }
     
@@ -92,8 +93,7 @@ public class IslandUpdateDialog extends JDialog {
     }
     
     /**
-     * Only the Cancel button sets this. Closing the window any other way leaves it false and
-     * updateTime at its last value.
+     * Starts true and only Ok clears it, so closing the window reads as a cancel.
      */
     public boolean cancelled()
     {
