@@ -141,7 +141,7 @@ public class IslandTableModel extends AbstractTableModel {
 		
 		IslandInfo island = empire.getIsland(islandNum);
 		islandList.put(islandNum, island);
-		recalcIslandData(islandNum);
+		recalcIslandData(islandNum, island.getSectors());
 		fireTableRowsUpdated(getModelIndex(islandNum), getModelIndex(islandNum));
 		fireSectorsChanged(islandNum);
 		return island;
@@ -151,8 +151,7 @@ public class IslandTableModel extends AbstractTableModel {
 	 * Listeners are notified after the row update, so they read the freshly stored data.
 	 */
 	public Map<IslandCoord, Sector> getSectors(int islandNum) {
-		sectors.put(islandNum, empire.getSectors(islandNum));
-		recalcIslandData(islandNum);
+		recalcIslandData(islandNum, empire.getSectors(islandNum));
 		fireTableRowsUpdated(getModelIndex(islandNum), getModelIndex(islandNum));
 		fireSectorsChanged(islandNum);
 		return sectors.get(islandNum);
@@ -196,20 +195,20 @@ public class IslandTableModel extends AbstractTableModel {
 	
 	private void recalcIslandData() {
 		for (IslandInfo island : islandList.values()) {
-			recalcIslandData(island.getNumber());
+			recalcIslandData(island.getNumber(), island.getSectors());
 		}
 	}
 	
 	/**
-	 * islandNum must be a key of islandList. The island's sector map is stored under its number.
-	 * Totals are counted only for occupied islands. Land counts rural sectors with owner 0. Sector
-	 * count, civilians and military sum the sectors this nation owns.
+	 * islandNum must be a key of islandList. The given sector map is stored under its number and
+	 * the totals are counted from it. Totals are counted only for occupied islands. Land counts
+	 * rural sectors with owner 0. Sector count, civilians and military sum the sectors this nation
+	 * owns.
 	 */
-	private void recalcIslandData (int islandNum) {
+	private void recalcIslandData (int islandNum, Map<IslandCoord, Sector> islandSectorList) {
 		IslandInfo island = islandList.get(islandNum);
 		XIslandInfo xIsland = new XIslandInfo();
 		
-		Map<IslandCoord, Sector> islandSectorList = island.getSectors();
 		sectors.put(islandNum, islandSectorList);
 		if (island.isOccuppied()) {
 			for (Sector sector : islandSectorList.values()) {
