@@ -53,7 +53,7 @@ public class ETable extends JXTable {
             public String getToolTipText(MouseEvent e) {
                 Point p = e.getPoint();
                 int index = columnModel.getColumnIndexAtX(p.x);
-                return ETable.this.getModel().getColumnName(index);
+                return ETable.this.getModel().getColumnName(ETable.this.convertColumnIndexToModel(index));
             }
         };
     }
