@@ -42,10 +42,12 @@ public class ShipsModel extends AbstractTableModel {
 	public MyShip getShip(int shipNum) {
 		assert(empire!=null);
 		MyShip ship=empire.getShip(shipNum);
-		// The put comes before getIndex, so a ship number not yet in the map still has a row to
-		// report as updated.
-		ships.put(shipNum, ship);
-		this.fireTableRowsUpdated(getIndex(shipNum),getIndex(shipNum));
+		// The put comes before getIndex, so a ship number not yet in the map has its new row,
+		// which is reported as inserted.
+		if (ships.put(shipNum, ship) == null)
+			this.fireTableRowsInserted(getIndex(shipNum),getIndex(shipNum));
+		else
+			this.fireTableRowsUpdated(getIndex(shipNum),getIndex(shipNum));
 		return ship;
 	}
 
