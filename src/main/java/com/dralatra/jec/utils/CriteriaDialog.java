@@ -113,9 +113,6 @@ public class CriteriaDialog extends JDialog {
             // With no layout manager, each child must carry its own bounds. civPanel and milPanel
             // set them explicitly, and a child left at zero size would not show.
             mainPanel.setLayout(null);
-            // Order matters here. getCivPanel must run before getMilPanel, because the military
-            // comparison spinner reads civCompareSpinnerListModel directly and JSpinner.setModel
-            // rejects null.
             mainPanel.add(getCivPanel(), null);
             mainPanel.add(getMilPanel(), null);
         }
@@ -191,8 +188,8 @@ public class CriteriaDialog extends JDialog {
     private JSpinner andNumCivilianSpinner = null;
 
     /**
-     * One model instance is handed to all three comparison spinners, so they share a single
-     * current value.
+     * The civilian comparison spinner's model. Each comparison spinner has a model of its own, so
+     * each criterion keeps its own comparison.
      */
     private SpinnerListModel getCivCompareSpinnerListModel() {
         if (civCompareSpinnerListModel == null) {
@@ -236,9 +233,7 @@ public class CriteriaDialog extends JDialog {
         if (milComparisonSpinner == null) {
             milComparisonSpinner = new JSpinner();
             milComparisonSpinner.setName("milComparisonSpinner");
-            // This uses the field, not its getter, so it relies on getCivPanel having created the
-            // model first.
-            milComparisonSpinner.setModel(civCompareSpinnerListModel);
+            milComparisonSpinner.setModel(new SpinnerListModel(compares));
         }
         return milComparisonSpinner;
     }
@@ -278,7 +273,7 @@ public class CriteriaDialog extends JDialog {
     private JSpinner getCivAndCompareSpinner() {
         if (civAndCompareSpinner == null) {
             civAndCompareSpinner = new JSpinner();
-            civAndCompareSpinner.setModel(getCivCompareSpinnerListModel());
+            civAndCompareSpinner.setModel(new SpinnerListModel(compares));
         }
         return civAndCompareSpinner;
     }
