@@ -3,6 +3,7 @@ package com.dralatra.jec.reports;
 import com.dralatra.Remote.IslandInfo;
 import com.dralatra.Remote.Sector;
 import com.dralatra.jec.Globals;
+import com.dralatra.jec.utils.UiUtil;
 
 import java.awt.Frame;
 
@@ -71,6 +72,7 @@ public class EmpireReport extends JECReport {
 			setPreferredWidths();
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			UiUtil.popupError(frame, ex, "The report is incomplete: " + ex.getMessage());
 		}
 	}
 }

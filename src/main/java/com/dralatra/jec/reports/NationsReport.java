@@ -1,6 +1,7 @@
 package com.dralatra.jec.reports;
 
 import com.dralatra.Remote.NationInfo;
+import com.dralatra.jec.utils.UiUtil;
 
 import java.awt.Frame;
 
@@ -46,6 +47,7 @@ public class NationsReport extends JECReport {
             this.setPreferredWidths();
         } catch(Exception ex) {
             ex.printStackTrace();
+            UiUtil.popupError(frame, ex, "The report is incomplete: " + ex.getMessage());
         }
     }
 }
