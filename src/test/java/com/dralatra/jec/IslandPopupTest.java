@@ -36,6 +36,7 @@ import com.dralatra.jec.islandmenu.IslandRenameDialog;
 import com.dralatra.jec.islandmenu.IslandUpdateDialog;
 import com.dralatra.jec.islandmenu.SectorReport;
 import com.dralatra.jec.reports.SectorDesignateDialog;
+import com.dralatra.jec.utils.GTableModel;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
@@ -129,6 +130,15 @@ public class IslandPopupTest {
 			frame.getProgressStatus().addPropertyChangeListener("string", event -> status.add("" + event.getNewValue()));
 			return null;
 		});
+
+		// A header click sorts a foreign island's empty dock table without editing a row.
+		choose(empire.getIsland(3), "Build", "Fleet");
+		IslandFleetCreate none = Gui.dialog(IslandFleetCreate.class, "Build Fleet");
+		Gui.onEdt(() -> {
+			((GTableModel) Gui.find(none, JTable.class).get(0).getModel()).sortByColumn(0);
+			return null;
+		});
+		Gui.press(none, "Cancel");
 
 		PNode before = lastIsland();
 		choose(home, "Build", "Fleet");

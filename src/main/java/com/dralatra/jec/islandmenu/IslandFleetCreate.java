@@ -361,10 +361,11 @@ public class IslandFleetCreate extends JDialog {
 
     /**
      * Recomputes production, guns, shells and ore left on the edited row. It starts from the
-     * sector's stored values and subtracts the costs of its chosen ships.
+     * sector's stored values and subtracts the costs of its chosen ships. A change of the whole
+     * table, such as a sort by a header click, edits no row.
      */
     private void tableChangedEvent(TableModelEvent e){
-        if(changingSelf){
+        if(changingSelf || e.getFirstRow() != e.getLastRow()){
             return;
         }
         // Set this before any setValueAt below, since each call re-enters this method.
