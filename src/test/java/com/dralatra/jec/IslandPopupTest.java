@@ -3,6 +3,7 @@ package com.dralatra.jec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
@@ -34,6 +36,7 @@ import com.dralatra.jec.islandmenu.IslandRenameDialog;
 import com.dralatra.jec.islandmenu.IslandUpdateDialog;
 import com.dralatra.jec.islandmenu.SectorReport;
 import com.dralatra.jec.reports.SectorDesignateDialog;
+import com.dralatra.jec.utils.GTableModel;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;
@@ -128,6 +131,15 @@ public class IslandPopupTest {
 			return null;
 		});
 
+		// A header click sorts a foreign island's empty dock table without editing a row.
+		choose(empire.getIsland(3), "Build", "Fleet");
+		IslandFleetCreate none = Gui.dialog(IslandFleetCreate.class, "Build Fleet");
+		Gui.onEdt(() -> {
+			((GTableModel) Gui.find(none, JTable.class).get(0).getModel()).sortByColumn(0);
+			return null;
+		});
+		Gui.press(none, "Cancel");
+
 		PNode before = lastIsland();
 		choose(home, "Build", "Fleet");
 		IslandFleetCreate create = Gui.dialog(IslandFleetCreate.class, "Build Fleet");
@@ -140,6 +152,10 @@ public class IslandPopupTest {
 		});
 		assertEquals(production - 300, left);
 		Gui.press(create, "Military");
+		// Ok on an empty fleet number leaves the dialog open and adds nothing yet.
+		Gui.type(create, 0, "");
+		Gui.press(create, "Ok");
+		Gui.type(create, 0, "2");
 		Gui.press(create, "Ok");
 
 		Gui.waitFor("two new ships drawn", () -> empire.getShipList().size() == ships + 2
@@ -157,6 +173,7 @@ public class IslandPopupTest {
 			}
 		}
 		assertEquals(List.of("Destroyer", "Submarine"), types);
+		assertEquals(2, create.getBuildList().size());
 		assertTrue(status.toString(), status.contains("Building Fleet #2"));
 		assertTrue(status.toString(), status.stream().anyMatch(s -> s.startsWith("You have launched ship #")));
 	}
@@ -214,6 +231,7 @@ public class IslandPopupTest {
 
 	@Test
 	public void j22StipulateDesignatesTheNumbersTheSpinnersShow() {
+		int rurals = count(Sector.Des.RURAL);
 		choose(home, "Stipulate");
 		AutoDesignate stipulate = Gui.dialog(AutoDesignate.class, "Island Stipulate");
 		List<Sector> docks = new ArrayList<Sector>(stipulate.getDocksList());
@@ -221,7 +239,26 @@ public class IslandPopupTest {
 		// The spinners in order: efficiency, docks, artillery, shells, mines, aircraft.
 		List<JSpinner> spinners = Gui.find(stipulate, JSpinner.class);
 		int planes = Gui.onEdt(() -> {
+			// The first proposal shares out every rural; mines stop at the rurals there are, and
+			// artillery at none.
+			int proposed = 0;
+			for (int i = 1; i < 6; i++) {
+				proposed += (Integer) spinners.get(i).getValue();
+			}
+			assertEquals(rurals, proposed);
+			int mines = (Integer) spinners.get(4).getValue();
+			spinners.get(4).setValue(rurals);
+			assertNull(spinners.get(4).getNextValue());
+			spinners.get(4).setValue(mines);
+			spinners.get(2).setValue(0);
+			assertNull(spinners.get(2).getPreviousValue());
+
 			spinners.get(1).setValue(2);
+			// Passing over the edge button, which changes no selection, keeps the docks entered.
+			JRadioButton edge = Gui.find(stipulate, JRadioButton.class).get(2);
+			edge.getModel().setRollover(true);
+			edge.getModel().setRollover(false);
+			assertEquals(2, spinners.get(1).getValue());
 			return (Integer) spinners.get(5).getValue();
 		});
 		List<Sector> mines = stipulate.getMinesList();

@@ -46,7 +46,10 @@ public class IslandFleetCreate extends JDialog {
     JScrollPane tableScrollPane = new JScrollPane();
     Object rowData[];
     JTable fleetBuildTable;
-    private boolean cancelled = false;
+    /**
+     * Starts true and only Ok clears it, so closing the window reads as a cancel.
+     */
+    private boolean cancelled = true;
     String ships[];
     /**
      * Set while tableChangedEvent writes cells. Those writes fire the listener again, and this
@@ -204,7 +207,7 @@ public class IslandFleetCreate extends JDialog {
         // One slot per column, 0 to 7, filled again for each dock row.
         rowData = new Object[8];
         fleetBuildTable = new JTable(model);
-        fleetBuildTable.setPreferredSize(new Dimension(468, 403));
+        fleetBuildTable.setPreferredScrollableViewportSize(new Dimension(468, 403));
         model.addColumn("Sector");
         model.addColumn("Production");
         model.addColumn("Artillery");
@@ -306,6 +309,12 @@ public class IslandFleetCreate extends JDialog {
     }
 
     void okButton_actionPerformed(ActionEvent e) {
+        // An empty fleet number leaves the dialog open, before anything is added to the list.
+        try {
+            fleetNum = new Integer(fleetNumField.getText()).intValue();
+        } catch (NumberFormatException except) {
+            return;
+        }
         // One entry per non-blank ship cell. Choosing the same type twice in one dock gives two
         // entries.
         for( int i=0; i < model.getRowCount(); i++ )
@@ -319,11 +328,11 @@ public class IslandFleetCreate extends JDialog {
                 }
             }
         }
-        fleetNum = new Integer(fleetNumField.getText()).intValue();
         gatherOre = oreGatherCheckBox.isSelected();
         gatherGuns = gunGatherCheckBox.isSelected();
         gatherShells = shellGatherCheckBox.isSelected();
         gatherMilitary = militaryGatherCheckBox.isSelected();
+        cancelled = false;
         dispose();
     }
 
@@ -352,10 +361,11 @@ public class IslandFleetCreate extends JDialog {
 
     /**
      * Recomputes production, guns, shells and ore left on the edited row. It starts from the
-     * sector's stored values and subtracts the costs of its chosen ships.
+     * sector's stored values and subtracts the costs of its chosen ships. A change of the whole
+     * table, such as a sort by a header click, edits no row.
      */
     private void tableChangedEvent(TableModelEvent e){
-        if(changingSelf){
+        if(changingSelf || e.getFirstRow() != e.getLastRow()){
             return;
         }
         // Set this before any setValueAt below, since each call re-enters this method.

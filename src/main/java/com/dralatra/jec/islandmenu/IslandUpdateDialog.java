@@ -25,7 +25,7 @@ public class IslandUpdateDialog extends JDialog {
     JButton okButton = new JButton();
     JButton cancelButton = new JButton();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     private int updateTime;
     
     public IslandUpdateDialog(Frame frame, String title, boolean modal) {
@@ -77,9 +77,13 @@ public class IslandUpdateDialog extends JDialog {
     }
     
     void okButton_actionPerformed(ActionEvent e) {
-	// Text that is not a decimal int throws NumberFormatException here. dispose() is then skipped
-	// and the dialog stays open.
-	updateTime = new Integer(timeField.getText()).intValue();
+	// Text that is not a decimal int leaves the dialog open.
+	try {
+	    updateTime = new Integer(timeField.getText()).intValue();
+	} catch (NumberFormatException except) {
+	    return;
+	}
+	cancelled = false;
 	dispose();
     }
     
@@ -89,8 +93,7 @@ public class IslandUpdateDialog extends JDialog {
     }
     
     /**
-     * Only the Cancel button sets this. Closing the window any other way leaves it false and
-     * updateTime at its last value.
+     * Starts true and only Ok clears it, so closing the window reads as a cancel.
      */
     public boolean cancelled()
     {
