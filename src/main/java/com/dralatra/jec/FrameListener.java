@@ -676,6 +676,9 @@ public class FrameListener extends PBasicInputEventHandler {
 		}
 		final ProgressWindow progress = new ProgressWindow(frame, "Drafting...", sectorCount);
 		final int percentDrafted = draftWindow.getPercentDrafted();
+		// The island's node, kept for the redraw: a map click while the worker runs changes the
+		// last selected node.
+		final PNode islandNode = frame.getLastSelectedNode();
 		SwingWorker drafter = new SwingWorker() {
 			public Object construct() {
 				for (Sector sector : sectors.values()) {
@@ -694,7 +697,7 @@ public class FrameListener extends PBasicInputEventHandler {
 			public void finished() {
 				super.finished();
 				frame.getIslandsTableModel().getIsland(island.getNumber()).getSectors();
-				frame.getMapCanvas().drawIsland(frame.getLastSelectedNode(),
+				frame.getMapCanvas().drawIsland(islandNode,
 						frame.getIslandsTableModel().getIsland(island.getNumber()));
 				progress.dispose();
 			}
@@ -720,6 +723,8 @@ public class FrameListener extends PBasicInputEventHandler {
 			// The maximum is the selection count taken before mines and docks are cleared. Only
 			// sectors actually redesignated step the bar.
 			final ProgressWindow progress = new ProgressWindow(frame, "Designating...", changeableMap.count());
+			// Kept for the redraw, as a map click while the worker runs changes the last selected node.
+			final PNode islandNode = frame.getLastSelectedNode();
 
 			SwingWorker designater = new SwingWorker() {
 				public Object construct() {
@@ -777,7 +782,7 @@ public class FrameListener extends PBasicInputEventHandler {
 				public void finished() {
 					super.finished();
 					frame.getIslandsTableModel().getIsland(island.getNumber()).getSectors();
-					frame.getMapCanvas().drawIsland(frame.getLastSelectedNode(),
+					frame.getMapCanvas().drawIsland(islandNode,
 							frame.getIslandsTableModel().getIsland(island.getNumber()));
 					progress.dispose();
 				}

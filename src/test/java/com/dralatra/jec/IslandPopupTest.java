@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -314,5 +315,33 @@ public class IslandPopupTest {
 		assertNotEquals(Sector.Des.URBAN, Gui.drawn(home.getNumber(), 6, 9).getDes());
 		choose(home, "Resync this island");
 		Gui.drawnWhen(home.getNumber(), 6, 9, drawn -> drawn.getDes() == Sector.Des.URBAN);
+	}
+
+	@Test
+	public void workersRedrawTheirIslandAfterAClickElsewhere() {
+		Sector capitol = sector(4, 5);
+		choose(home, "Draft");
+		IslandDraftDialog draft = Gui.dialog(IslandDraftDialog.class, "Draft");
+		Gui.onEdt(() -> {
+			Gui.find(draft, JSpinner.class).get(0).setValue(50);
+			return null;
+		});
+		okThenClickElsewhere(draft);
+		Gui.drawnWhen(home.getNumber(), 4, 5, now -> now.getMilitary() == capitol.getMilitary() + capitol.getCivilians() / 2);
+
+		empire.setDes(home.getNumber(), new IslandCoord(6, 9), Sector.Des.RURAL.getValue());
+		choose(home, "Stipulate");
+		okThenClickElsewhere(Gui.dialog(AutoDesignate.class, "Island Stipulate"));
+		Gui.drawnWhen(home.getNumber(), 6, 9,
+				drawn -> drawn.getDes() != Sector.Des.RURAL && drawn.getDes() == sector(6, 9).getDes());
+	}
+
+	/** Presses Ok, then left-clicks another island before the worker that Ok starts can finish. */
+	private static void okThenClickElsewhere(Dialog dialog) {
+		IslandInfo bessel = empire.getIsland(3);
+		Gui.later(() -> {
+			Gui.button(dialog, "Ok").doClick();
+			Gui.clickLater(frame, Gui.worldX(bessel, 5), Gui.worldY(bessel, 5), MouseEvent.BUTTON1);
+		});
 	}
 }
