@@ -79,7 +79,8 @@ public class LogonProcess {
 				// for the logon window to show again.
 				finished = false;
 				continue;
-			} catch (IOException except) {
+			} catch (IOException | NumberFormatException except) {
+				// A port that is not a whole number is refused like an unreachable one.
 				JOptionPane.showMessageDialog(thisFrame,
 						"Unable to contact server", "Error",
 						JOptionPane.ERROR_MESSAGE);

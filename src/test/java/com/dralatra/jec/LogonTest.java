@@ -28,6 +28,13 @@ public class LogonTest {
 		assertEquals("Unable to contact server", Gui.message(error));
 		Gui.press(error, "OK");
 
+		LogonWindow window = Gui.dialog(LogonWindow.class, null);
+		Gui.type(window, 1, "82a2");
+		Gui.press(window, "Ok");
+		error = Gui.message("Error");
+		assertEquals("Unable to contact server", Gui.message(error));
+		Gui.press(error, "OK");
+
 		Gui.logon("localhost", 8282, "Beta", "wrong");
 		error = Gui.message("Login Error");
 		assertEquals("Incorrect password", Gui.message(error));
