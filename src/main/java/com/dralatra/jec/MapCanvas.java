@@ -1046,10 +1046,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	}
 
 	private PImage getFortImage() {
-		if(fortImage == null) {
-			fortImage = new PImage();
-			fortImage.setImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/image/fort.png")));
-		}
+		fortImage = new PImage();
+		fortImage.setImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/image/fort.png")));
 		return fortImage;
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ import com.dralatra.jec.islandmenu.SectorReport;
 import com.dralatra.jec.reports.SectorDesignateDialog;
 
 import edu.umd.cs.piccolo.PNode;
+import edu.umd.cs.piccolo.nodes.PImage;
 import edu.umd.cs.piccolo.nodes.PText;
 
 /**
@@ -343,5 +345,28 @@ public class IslandPopupTest {
 			Gui.button(dialog, "Ok").doClick();
 			Gui.clickLater(frame, Gui.worldX(bessel, 5), Gui.worldY(bessel, 5), MouseEvent.BUTTON1);
 		});
+	}
+
+	@Test
+	public void zoomedInEveryFortShowsItsMark() {
+		empire.setDes(home.getNumber(), new IslandCoord(3, 3), Sector.Des.FORT.getValue());
+		empire.setDes(home.getNumber(), new IslandCoord(3, 4), Sector.Des.FORT.getValue());
+		choose(home, "Resync this island");
+		Gui.drawnWhen(home.getNumber(), 3, 4, drawn -> drawn.getDes() == Sector.Des.FORT);
+		int marks = Gui.onEdt(() -> {
+			MapCanvas canvas = frame.getMapCanvas();
+			canvas.getCamera().setViewBounds(new Rectangle2D.Double(Gui.worldX(home, 3), Gui.worldY(home, 3), 1, 2));
+			canvas.paintImmediately(0, 0, canvas.getWidth(), canvas.getHeight());
+			int shown = 0;
+			for (Object child : Globals.islandNodeList.get(home.getNumber()).getChildrenReference()) {
+				Sector sector = (Sector) ((PNode) child).getAttribute("SECTOR");
+				if (sector != null && sector.getDes() == Sector.Des.FORT && ((PNode) child).getChildrenCount() > 0
+						&& ((PNode) child).getChild(0) instanceof PImage) {
+					shown++;
+				}
+			}
+			return shown;
+		});
+		assertEquals(2, marks);
 	}
 }
