@@ -432,8 +432,8 @@ public class JECFrame extends javax.swing.JFrame {
 
 	/**
 	 * Safe to call from worker threads, because all bar changes are posted to the event thread. An
-	 * empty status hides the bar. max == 0 switches to indeterminate mode and leaves min and max
-	 * untouched. The value is always reset to min.
+	 * empty status hides the bar, any other shows it. max == 0 switches to indeterminate mode and
+	 * leaves min and max untouched. The value is always reset to min.
 	 */
 	public void updateProgress(final String status, final int min, final int max) {
 		Runnable doSetProgressBarValue = new Runnable() {
@@ -443,6 +443,8 @@ public class JECFrame extends javax.swing.JFrame {
 					progressStatus.setVisible(false);;
 					progressStatus.repaint();
 				}
+				else
+					progressStatus.setVisible(true);
 				progressStatus.setString(status);
 				if(max==0) {
 					progressStatus.setIndeterminate(true);
