@@ -53,8 +53,10 @@ public class LogonWindow extends JDialog {
 		this.getRootPane().setDefaultButton(okButton);
 		serverField.setText(host);
 		portField.setText(new Integer(port).toString());
+		nameField.setText(user);
+		passwordField.setText(pass);
 		// Deferred to the event thread so the request runs once the dialog is shown. Host and port
-		// are prefilled, so focus goes to the nation name.
+		// rarely change, so focus goes to the nation name.
 		SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 nameField.requestFocusInWindow();
