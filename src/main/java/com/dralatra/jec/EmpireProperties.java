@@ -122,6 +122,10 @@ public class EmpireProperties {
 		return defaultUser;
 	}
 
+	public void setDefaultUser(String user) {
+		props.setProperty("default.user", user);
+	}
+
 	/**
 	 * @return the map window size as "width,height"
 	 */

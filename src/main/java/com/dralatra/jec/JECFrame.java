@@ -663,6 +663,7 @@ public class JECFrame extends javax.swing.JFrame {
 		props.setChatSplit(getChatSplitPane().getDividerLocation());
 		props.setDefaultHost(defaultHost);
 		props.setDefaultPort(defaultPort);
+		props.setDefaultUser(defaultUser);
 		
 		// Save table column configurations
 		props.setShipsTableConfig(getShipsTable().getColumnConfig());
