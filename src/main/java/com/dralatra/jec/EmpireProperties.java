@@ -30,8 +30,8 @@ public class EmpireProperties {
 		// A missing file leaves props empty so every getter returns its default; load errors are
 		// printed, not thrown.
 		if (new File(url).exists()) { // default properties file exists
-			try {
-				props.load(new FileInputStream(url));
+			try (FileInputStream in = new FileInputStream(url)) {
+				props.load(in);
 			} catch (FileNotFoundException except) {
 				except.printStackTrace();
 			} catch (IOException except) {
@@ -44,9 +44,12 @@ public class EmpireProperties {
 		try {
 			// props is stored before gameProps, so if setGameProps was never called and gameUrl is
 			// null, the main file is still written before the failure is caught below.
-			props.store(new FileOutputStream(url), "JEC");
-			gameProps
-					.store(new FileOutputStream(gameUrl), "Game Specific Properties");
+			try (FileOutputStream out = new FileOutputStream(url)) {
+				props.store(out, "JEC");
+			}
+			try (FileOutputStream out = new FileOutputStream(gameUrl)) {
+				gameProps.store(out, "Game Specific Properties");
+			}
 		} catch (Exception except) {
 			except.printStackTrace();
 		}
@@ -56,8 +59,8 @@ public class EmpireProperties {
 		// load adds to gameProps without clearing it, so keys from an earlier game file stay
 		// unless the new file overrides them.
 		if (new File(url).exists()) { // props file exists
-			try {
-				gameProps.load(new FileInputStream(url));
+			try (FileInputStream in = new FileInputStream(url)) {
+				gameProps.load(in);
 			} catch (FileNotFoundException except) {
 				except.printStackTrace();
 			} catch (IOException except) {
