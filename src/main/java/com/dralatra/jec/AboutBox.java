@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.BoxLayout;
@@ -94,8 +95,8 @@ public class AboutBox extends JDialog {
 		String version="unknown";
 		{
 			Properties versionProperties = new Properties();
-			try {
-				versionProperties.load(this.getClass().getResourceAsStream("/version.properties"));
+			try (InputStream in = this.getClass().getResourceAsStream("/version.properties")) {
+				versionProperties.load(in);
 				version = versionProperties.getProperty("version.version", version);
 			} catch (FileNotFoundException except1) {
 				except1.printStackTrace();
@@ -103,8 +104,8 @@ public class AboutBox extends JDialog {
 				except1.printStackTrace();
 			}
 		}
-		about3Label = new JLabel();
-		about3Label.setText("Version 2.0");
+		// The label shown is the one the content pane above already holds.
+		about3Label.setText("Version " + version);
 		about2Label = new JLabel();
 		about2Label.setText("Empire Development Team");
 		about1Label = new JLabel();
