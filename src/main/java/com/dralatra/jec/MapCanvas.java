@@ -754,9 +754,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 						}
 						PPath dividers=new PPath();
-						dividers.moveTo(0.0f,0.99f);
-						dividers.lineTo(0.99f,0.99f);
-						dividers.lineTo(0.99f,0.0f);
+						dividers.moveTo(realX+0.0f,realY+0.99f);
+						dividers.lineTo(realX+0.99f,realY+0.99f);
+						dividers.lineTo(realX+0.99f,realY+0.0f);
 						// A fixed-width stroke keeps the divider lines the same screen width at
 						// any zoom.
 						dividers.setStroke(new PFixedWidthStroke());
