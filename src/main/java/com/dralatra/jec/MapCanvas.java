@@ -427,6 +427,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			shipNode.setStrokePaint(Color.GREEN);
 
 			Ship ship = (Ship) shipNode.getAttribute("SHIP");
+			// Foreign ships take back their nation colour, as in unHiliteShip.
+			if(!(ship instanceof MyShip))
+				shipNode.setStrokePaint(colorNation(ship.getOwner()));
 			shipSelectionModel.removeSelectionInterval(
 					ships.getIndex(ship.getShipNum()), 
 					ships.getIndex(ship.getShipNum()));
