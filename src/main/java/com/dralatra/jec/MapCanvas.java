@@ -823,6 +823,10 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			// below the location.
 			sortedNode.addAttribute("DEPTH", new Integer(thisSpotCounter));
 			Ship debugShip = (Ship)sortedNode.getAttribute("SHIP");
+			// A label already drawn moves with its ship's new depth.
+			for(Object child : sortedNode.getChildrenReference())
+				if(child instanceof FixedSizeLabel)
+					((PNode)child).setY(debugShip.getLoc().getY()+1+2*thisSpotCounter);
 			thisSpotCounter++;
 		}
 
