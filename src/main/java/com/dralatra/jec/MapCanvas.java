@@ -530,6 +530,10 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		PNode oldIslandRect = Globals.islandNodeList.get(island.getNumber());
 		if(oldIslandRect != null) {
 			worldRect.removeChild(oldIslandRect);
+			// and its wrapped copies
+			for(String wrap : new String[] {"WRAPX", "WRAPY"})
+				if(oldIslandRect.getAttribute(wrap) != null)
+					worldRect.removeChild((PNode)oldIslandRect.getAttribute(wrap));
 		}
 		Globals.islandNodeList.put(island.getNumber(), islandRect);
 
@@ -542,6 +546,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
 					(float)island.getLocation().getY(),island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
+			islandRect.addAttribute("WRAPX", wrappedRect);
 		}
 		// Same wrap for the bottom edge, shifted up by the world height.
 		if(island.getLocation().getY()+island.getSize().height>empire.getWorldSize().height) {
@@ -549,6 +554,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
 					(float)island.getLocation().getY()-empire.getWorldSize().height,island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
+			islandRect.addAttribute("WRAPY", wrappedRect);
 		}
 		drawIsland(islandRect,island);
 	}
