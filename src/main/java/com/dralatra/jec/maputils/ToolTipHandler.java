@@ -610,8 +610,7 @@ public class ToolTipHandler extends PBasicInputEventHandler
             p.x -= cw.getX();
             p.y -= cw.getY();
             p = SwingUtilities.convertPoint(cw, p, c);
-            boolean inside = p.x >= 0 && p.x < insideNode.getWidth() &&
-                    p.y >= 0 && p.y < insideNode.getHeight();
+            boolean inside = c.getCamera().viewToLocal(insideNode.getGlobalBounds()).contains(p);
 
             if (!inside) {
                 hideNow();
