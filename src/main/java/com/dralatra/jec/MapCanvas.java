@@ -427,6 +427,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			shipNode.setStrokePaint(Color.GREEN);
 
 			Ship ship = (Ship) shipNode.getAttribute("SHIP");
+			// Foreign ships take back their nation colour, as in unHiliteShip.
+			if(!(ship instanceof MyShip))
+				shipNode.setStrokePaint(colorNation(ship.getOwner()));
 			shipSelectionModel.removeSelectionInterval(
 					ships.getIndex(ship.getShipNum()), 
 					ships.getIndex(ship.getShipNum()));
@@ -527,6 +530,10 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		PNode oldIslandRect = Globals.islandNodeList.get(island.getNumber());
 		if(oldIslandRect != null) {
 			worldRect.removeChild(oldIslandRect);
+			// and its wrapped copies
+			for(String wrap : new String[] {"WRAPX", "WRAPY"})
+				if(oldIslandRect.getAttribute(wrap) != null)
+					worldRect.removeChild((PNode)oldIslandRect.getAttribute(wrap));
 		}
 		Globals.islandNodeList.put(island.getNumber(), islandRect);
 
@@ -539,6 +546,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
 					(float)island.getLocation().getY(),island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
+			islandRect.addAttribute("WRAPX", wrappedRect);
 		}
 		// Same wrap for the bottom edge, shifted up by the world height.
 		if(island.getLocation().getY()+island.getSize().height>empire.getWorldSize().height) {
@@ -546,6 +554,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
 					(float)island.getLocation().getY()-empire.getWorldSize().height,island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
+			islandRect.addAttribute("WRAPY", wrappedRect);
 		}
 		drawIsland(islandRect,island);
 	}
@@ -754,9 +763,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 						}
 						PPath dividers=new PPath();
-						dividers.moveTo(0.0f,0.99f);
-						dividers.lineTo(0.99f,0.99f);
-						dividers.lineTo(0.99f,0.0f);
+						dividers.moveTo(realX+0.0f,realY+0.99f);
+						dividers.lineTo(realX+0.99f,realY+0.99f);
+						dividers.lineTo(realX+0.99f,realY+0.0f);
 						// A fixed-width stroke keeps the divider lines the same screen width at
 						// any zoom.
 						dividers.setStroke(new PFixedWidthStroke());
@@ -820,6 +829,10 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			// below the location.
 			sortedNode.addAttribute("DEPTH", new Integer(thisSpotCounter));
 			Ship debugShip = (Ship)sortedNode.getAttribute("SHIP");
+			// A label already drawn moves with its ship's new depth.
+			for(Object child : sortedNode.getChildrenReference())
+				if(child instanceof FixedSizeLabel)
+					((PNode)child).setY(debugShip.getLoc().getY()+1+2*thisSpotCounter);
 			thisSpotCounter++;
 		}
 
@@ -1046,10 +1059,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	}
 
 	private PImage getFortImage() {
-		if(fortImage == null) {
-			fortImage = new PImage();
-			fortImage.setImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/image/fort.png")));
-		}
+		fortImage = new PImage();
+		fortImage.setImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/image/fort.png")));
 		return fortImage;
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +41,7 @@ import com.dralatra.jec.reports.SectorDesignateDialog;
 import com.dralatra.jec.utils.GTableModel;
 
 import edu.umd.cs.piccolo.PNode;
+import edu.umd.cs.piccolo.nodes.PImage;
 import edu.umd.cs.piccolo.nodes.PText;
 
 /**
@@ -351,5 +354,56 @@ public class IslandPopupTest {
 		assertNotEquals(Sector.Des.URBAN, Gui.drawn(home.getNumber(), 6, 9).getDes());
 		choose(home, "Resync this island");
 		Gui.drawnWhen(home.getNumber(), 6, 9, drawn -> drawn.getDes() == Sector.Des.URBAN);
+	}
+
+	@Test
+	public void workersRedrawTheirIslandAfterAClickElsewhere() {
+		Sector capitol = sector(4, 5);
+		choose(home, "Draft");
+		IslandDraftDialog draft = Gui.dialog(IslandDraftDialog.class, "Draft");
+		Gui.onEdt(() -> {
+			Gui.find(draft, JSpinner.class).get(0).setValue(50);
+			return null;
+		});
+		okThenClickElsewhere(draft);
+		Gui.drawnWhen(home.getNumber(), 4, 5, now -> now.getMilitary() == capitol.getMilitary() + capitol.getCivilians() / 2);
+
+		empire.setDes(home.getNumber(), new IslandCoord(6, 9), Sector.Des.RURAL.getValue());
+		choose(home, "Stipulate");
+		okThenClickElsewhere(Gui.dialog(AutoDesignate.class, "Island Stipulate"));
+		Gui.drawnWhen(home.getNumber(), 6, 9,
+				drawn -> drawn.getDes() != Sector.Des.RURAL && drawn.getDes() == sector(6, 9).getDes());
+	}
+
+	/** Presses Ok, then left-clicks another island before the worker that Ok starts can finish. */
+	private static void okThenClickElsewhere(Dialog dialog) {
+		IslandInfo bessel = empire.getIsland(3);
+		Gui.later(() -> {
+			Gui.button(dialog, "Ok").doClick();
+			Gui.clickLater(frame, Gui.worldX(bessel, 5), Gui.worldY(bessel, 5), MouseEvent.BUTTON1);
+		});
+	}
+
+	@Test
+	public void zoomedInEveryFortShowsItsMark() {
+		empire.setDes(home.getNumber(), new IslandCoord(3, 3), Sector.Des.FORT.getValue());
+		empire.setDes(home.getNumber(), new IslandCoord(3, 4), Sector.Des.FORT.getValue());
+		choose(home, "Resync this island");
+		Gui.drawnWhen(home.getNumber(), 3, 4, drawn -> drawn.getDes() == Sector.Des.FORT);
+		int marks = Gui.onEdt(() -> {
+			MapCanvas canvas = frame.getMapCanvas();
+			canvas.getCamera().setViewBounds(new Rectangle2D.Double(Gui.worldX(home, 3), Gui.worldY(home, 3), 1, 2));
+			canvas.paintImmediately(0, 0, canvas.getWidth(), canvas.getHeight());
+			int shown = 0;
+			for (Object child : Globals.islandNodeList.get(home.getNumber()).getChildrenReference()) {
+				Sector sector = (Sector) ((PNode) child).getAttribute("SECTOR");
+				if (sector != null && sector.getDes() == Sector.Des.FORT && ((PNode) child).getChildrenCount() > 0
+						&& ((PNode) child).getChild(0) instanceof PImage) {
+					shown++;
+				}
+			}
+			return shown;
+		});
+		assertEquals(2, marks);
 	}
 }
