@@ -1849,9 +1849,8 @@ public class JECFrame extends javax.swing.JFrame {
 			radarToggleButton.setText("Radar");
 			radarToggleButton.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
-					// 1 is ItemEvent.SELECTED, so radar display follows the toggle's pressed
-					// state.
-					if (event.getStateChange() == 1) {
+					// Radar display follows the toggle's pressed state.
+					if (event.getStateChange() == ItemEvent.SELECTED) {
 						getMapCanvas().setShowShipsRadar(true);
 					} else {
 						getMapCanvas().setShowShipsRadar(false);	
