@@ -103,7 +103,7 @@ public class FrameListener extends PBasicInputEventHandler {
 	@Override
 	public void mouseWheelRotated(PInputEvent event) {
 		if (event.isMouseWheelEvent()) {
-			PBounds bounds = ((PBounds) event.getCamera().getViewBounds());
+			PBounds bounds = event.getCamera().getViewBounds();
 			Rectangle r = bounds.getBounds();
 			// One wheel notch is a 10% step. Rotation 1 gives targetScale 0.1 and a view factor of
 			// 0.9 (zoom out). Rotation -1 gives 1.1 (zoom in).
@@ -193,7 +193,7 @@ public class FrameListener extends PBasicInputEventHandler {
 					// entry. Only own ships are added.
 					Map<Integer, MyShip> fleetList = new HashMap<Integer, MyShip>();
 
-					if (ship instanceof com.dralatra.Remote.MyShip) {
+					if (ship instanceof MyShip) {
 						MyShip myShip = (MyShip) ship;
 						fleetList.put(myShip.getFleet(), myShip);
 						title = new String(ship.getType().getName() + " #" + ship.getShipNum());
@@ -380,7 +380,7 @@ public class FrameListener extends PBasicInputEventHandler {
 			}
 			Ship ship = (Ship) x.getAttribute("SHIP");
 			// Add the owner's nation name for foreign ships
-			if (ship instanceof com.dralatra.Remote.MyShip) {
+			if (ship instanceof MyShip) {
 			} else {
 				NationInfo nation = RemoteEmpire.getInstance().getNation(ship.getOwner());
 				text += " " + nation.getName();
@@ -388,8 +388,8 @@ public class FrameListener extends PBasicInputEventHandler {
 			text += "; " + ship.getType().getName() + " #" + ship.getShipNum();
 
 			// Show time if owned ship
-			if (ship instanceof com.dralatra.Remote.MyShip) {
-				text += "[" + ((MyShip) ((com.dralatra.Remote.MyShip) ship)).getTime() + "]";
+			if (ship instanceof MyShip) {
+				text += "[" + ((MyShip) ship).getTime() + "]";
 			}
 
 			// Status information
