@@ -196,7 +196,7 @@ public class FrameListener extends PBasicInputEventHandler {
 					if (ship instanceof MyShip) {
 						MyShip myShip = (MyShip) ship;
 						fleetList.put(myShip.getFleet(), myShip);
-						title = new String(ship.getType().getName() + " #" + ship.getShipNum());
+						title = ship.getType().getName() + " #" + ship.getShipNum();
 						SelectShipMenu selectShipMenu = new SelectShipMenu(frame, title, event.getPickedNode());
 						popup.add(selectShipMenu);
 						somethingToShow = true;
@@ -208,7 +208,7 @@ public class FrameListener extends PBasicInputEventHandler {
 					for (MyShip anotherShip : myShips.values()) {
 						// Sort out dups
 						if (anotherShip.getLoc().equals(coord) && anotherShip.getShipNum() != ship.getShipNum()) {
-							title = new String(anotherShip.getType().getName() + " #" + anotherShip.getShipNum());
+							title = anotherShip.getType().getName() + " #" + anotherShip.getShipNum();
 							SelectShipMenu selectShipMenu = new SelectShipMenu(frame, title, Globals.shipNodeList
 									.get(anotherShip.getShipNum()));
 							popup.add(selectShipMenu);
@@ -218,7 +218,7 @@ public class FrameListener extends PBasicInputEventHandler {
 					// Foreign ships from radar get ship entries but never a fleet entry.
 					for (YourShip anotherShip : yourShips.values()) {
 						if (anotherShip.getLoc().equals(coord) && anotherShip.getShipNum() != ship.getShipNum()) {
-							title = new String(anotherShip.getType() + " #" + anotherShip.getShipNum());
+							title = anotherShip.getType() + " #" + anotherShip.getShipNum();
 							SelectShipMenu selectShipMenu = new SelectShipMenu(frame, title, Globals.shipNodeList
 									.get(anotherShip.getShipNum()));
 							popup.add(selectShipMenu);
@@ -267,7 +267,7 @@ public class FrameListener extends PBasicInputEventHandler {
 				// IslandInfo.
 				Sector sector = frame.getIslandsTableModel().getIsland(island.getNumber()).getSectors().get(sectorCoord);
 
-				String title = new String(island.getName() + " sector " + (int) coord.getX() + "," + (int) coord.getY());
+				String title = island.getName() + " sector " + (int) coord.getX() + "," + (int) coord.getY();
 				// Only own sectors get the sector submenu. The island actions below are offered
 				// for any island.
 				if (sector != null && sector.getOwner() == Globals.nationNum) {
