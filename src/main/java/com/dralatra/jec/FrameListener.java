@@ -484,8 +484,6 @@ public class FrameListener extends PBasicInputEventHandler {
 
 		fleetCreateWindow.setVisible(true);
 
-		int progressCounter = 0;
-
 		// Build stuff - show stuff
 		if (!fleetCreateWindow.cancelled()) {
 			final int fleetNum = fleetCreateWindow.getFleetNum();

@@ -358,7 +358,6 @@ public class JECFrame extends javax.swing.JFrame {
         Timer timer = new Timer(30000, new ActionListener() {
 			
 			public void actionPerformed(ActionEvent event) {
-                int count = 0;
                 status2Display.setText("Game date:"+Globals.gameDateString());
 			}
 		});
@@ -440,7 +439,7 @@ public class JECFrame extends javax.swing.JFrame {
 			public void run() {
 				progressStatus.setStringPainted(true);
 				if("".equals(status)) {
-					progressStatus.setVisible(false);;
+					progressStatus.setVisible(false);
 					progressStatus.repaint();
 				}
 				else
