@@ -276,23 +276,23 @@ public class FrameListener extends PBasicInputEventHandler {
 					JPopupMenu sectorPopup = new JPopupMenu();
 					popup.add(selectSectorMenu);
 				}
-				JMenu planesMenu = new JMenu("Build");
-				planesMenu.add(new AbstractAction("Fleet") {
+				JMenu buildMenu = new JMenu("Build");
+				buildMenu.add(new AbstractAction("Fleet") {
 					public void actionPerformed(ActionEvent event) {
 						FrameListener.this.buildFleetActionPerformed(event);
 					}
 				});
-				planesMenu.add(new AbstractAction("Fighters") {
+				buildMenu.add(new AbstractAction("Fighters") {
 					public void actionPerformed(ActionEvent event) {
 						FrameListener.this.buildFightersActionPerformed(event);
 					}
 				});
-				planesMenu.add(new AbstractAction("Bombers") {
+				buildMenu.add(new AbstractAction("Bombers") {
 					public void actionPerformed(ActionEvent event) {
 						FrameListener.this.buildBombersActionPerformed(event);
 					}
 				});
-				popup.add(planesMenu);
+				popup.add(buildMenu);
 				popup.add(new AbstractAction("Stipulate") {
 					public void actionPerformed(ActionEvent event) {
 						FrameListener.this.stipulateActionPerformed(event);
@@ -370,15 +370,15 @@ public class FrameListener extends PBasicInputEventHandler {
 		Iterator i = nodeStack.iterator();
 		String sectorText = " ";
 		while (i.hasNext()) {
-			PNode x = (PNode) i.next();
-			if (x.getAttribute("ISLAND") != null) {
-				sectorText = statusInfo(x, event);
+			PNode node = (PNode) i.next();
+			if (node.getAttribute("ISLAND") != null) {
+				sectorText = statusInfo(node, event);
 				continue;
 			}
-			if (x.getAttribute("SHIP") == null) {
+			if (node.getAttribute("SHIP") == null) {
 				continue;
 			}
-			Ship ship = (Ship) x.getAttribute("SHIP");
+			Ship ship = (Ship) node.getAttribute("SHIP");
 			// Add the owner's nation name for foreign ships
 			if (ship instanceof MyShip) {
 			} else {
@@ -393,9 +393,9 @@ public class FrameListener extends PBasicInputEventHandler {
 			}
 
 			// Status information
-			PNode y = frame.getMapCanvas().findIslandNodeUnder(ship.getLoc());
-			if (y != null) {
-				sectorText = statusInfo(y, event);
+			PNode islandNode = frame.getMapCanvas().findIslandNodeUnder(ship.getLoc());
+			if (islandNode != null) {
+				sectorText = statusInfo(islandNode, event);
 			}
 		}
 
@@ -404,8 +404,8 @@ public class FrameListener extends PBasicInputEventHandler {
 		frame.setSectorInfoDisplay(sectorText);
 	}
 
-	private String statusInfo(PNode x, PInputEvent event) {
-		IslandInfo info = (IslandInfo) x.getAttribute("ISLAND");
+	private String statusInfo(PNode islandNode, PInputEvent event) {
+		IslandInfo info = (IslandInfo) islandNode.getAttribute("ISLAND");
 		String sectorText = info.getName() + "[" + info.getNumber() + "]: ";
 		// then grab the coords of that island
 		int sectX = (int) (event.getPosition().getX() - info.getLocation().getX()) + 1;
@@ -724,7 +724,7 @@ public class FrameListener extends PBasicInputEventHandler {
 			// Kept for the redraw, as a map click while the worker runs changes the last selected node.
 			final PNode islandNode = frame.getLastSelectedNode();
 
-			SwingWorker designater = new SwingWorker() {
+			SwingWorker designator = new SwingWorker() {
 				public Object construct() {
 					RemoteEmpire empire = RemoteEmpire.getInstance();
 					for (Sector sector : minesList) {
@@ -785,7 +785,7 @@ public class FrameListener extends PBasicInputEventHandler {
 					progress.dispose();
 				}
 			};
-			designater.start();
+			designator.start();
 		}
 	}
 

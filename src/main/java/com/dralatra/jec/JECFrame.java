@@ -1491,13 +1491,13 @@ public class JECFrame extends javax.swing.JFrame {
 	}
 
 	private void updateRadio(List<String> alerts) {
-		boolean something = false;
+		boolean anyAlert = false;
 		for (String alert: alerts) {
 			chatTextField.append(alert+"\n");
-			something = true;
+			anyAlert = true;
 		}
 		// Play sound if there is a message and we are not viewing the chat panel
-		if (something && !chatDetailsPanel.isShowing())
+		if (anyAlert && !chatDetailsPanel.isShowing())
 			new SoundFilePlayer().playSoundFile(getClass().getResource("/image/ding.wav"));
 		// Moving the caret to the end keeps the newest text scrolled into view.
 		chatTextField.setCaretPosition(chatTextField.getText().length());
