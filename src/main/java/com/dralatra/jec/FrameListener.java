@@ -561,8 +561,8 @@ public class FrameListener extends PBasicInputEventHandler {
 		Runnable doSetProgressBarValue = new Runnable() {
 			public void run() {
 				frame.getProgressStatus().setString(status);
-				FrameListener.this.frame.getProgressStatus().setValue(
-						FrameListener.this.frame.getProgressStatus().getValue() + increment);
+				frame.getProgressStatus().setValue(
+						frame.getProgressStatus().getValue() + increment);
 			}
 		};
 		SwingUtilities.invokeLater(doSetProgressBarValue);
