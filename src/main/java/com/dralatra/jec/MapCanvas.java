@@ -374,9 +374,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 		int charHeight = (int)PText.DEFAULT_FONT.getMaxCharBounds(new FontRenderContext(null, false, false)).getHeight();
 
-		CircleNode testRadar=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),myRange);
-		testRadar.setPaint(Color.GREEN);
-		testRadar.setTransparency(0.5f);
+		CircleNode shipRadar=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),myRange);
+		shipRadar.setPaint(Color.GREEN);
+		shipRadar.setTransparency(0.5f);
 		PText bomberFlightRangeLabel=new PText();
 		bomberFlightRangeLabel.setText("Bomber Flight Range");
 		bomberFlightRangeLabel.setTextPaint(Color.GREEN);
@@ -391,7 +391,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		bomberRadarRangeLabel.setTextPaint(Color.RED);
 		bomberRadarRangeLabel.setX(canvasPoint.getX());
 		bomberRadarRangeLabel.setY(canvasPoint.getY()+100);
-		testRadar.addChild(bomberRange);
+		shipRadar.addChild(bomberRange);
 
 		CircleNode fighterFlyRange=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),160);
 		fighterFlyRange.setPaint(Color.GREEN);
@@ -409,7 +409,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		fighterRangeLabel.setTextPaint(Color.RED);
 		fighterRangeLabel.setX(canvasPoint.getX());
 		fighterRangeLabel.setY(canvasPoint.getY()-40-charHeight);
-		testRadar.addChild(fighterRange);
+		shipRadar.addChild(fighterRange);
 
 		CircleNode radarRange=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),60);
 		radarRange.setPaint(Color.YELLOW);
@@ -418,7 +418,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		radarRangeLabel.setTextPaint(Color.YELLOW);
 		radarRangeLabel.setX(canvasPoint.getX());
 		radarRangeLabel.setY(canvasPoint.getY()+30);
-		return testRadar;
+		return shipRadar;
 	}
 
 	public void clearShipSelection() {			
@@ -518,8 +518,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	 * number, so a redraw does not leave a duplicate behind.
 	 */
 	public void makeIsland(IslandInfo island) {		
-		Rectangle islandNode=new Rectangle((int)island.getLocation().getX(),(int)island.getLocation().getY(),island.getSize().width,island.getSize().height);
-		IslandNode islandRect=new IslandNode(islandNode,3);
+		Rectangle islandBounds=new Rectangle((int)island.getLocation().getX(),(int)island.getLocation().getY(),island.getSize().width,island.getSize().height);
+		IslandNode islandRect=new IslandNode(islandBounds,3);
 		islandRect.setStroke(new BasicStroke(0.4f));
 		islandRect.setStrokePaint(Color.BLACK);
 		islandRect.setPaint(getIslandColor(island));
@@ -611,8 +611,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 				// x=100, sector x=1 lands at 100.
 				int realX=(int)(sector.getLocation().getX()+info.getLocation().getX()-1);
 				int realY=(int)(sector.getLocation().getY()+info.getLocation().getY()-1);
-				Rectangle sectorNode=new Rectangle(realX,realY,1,1);
-				SectorNode sectorRect=new SectorNode(sectorNode,empire);
+				Rectangle sectorBounds=new Rectangle(realX,realY,1,1);
+				SectorNode sectorRect=new SectorNode(sectorBounds,empire);
 				sectorRect.addAttribute("SECTOR",sector);
 				sectorRect.setChildrenPickable(false);
 
@@ -828,11 +828,11 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			// Ships 3 and 7 on one spot get depths 0 and 1. Their labels then sit 1 and 3 units
 			// below the location.
 			sortedNode.addAttribute("DEPTH", new Integer(thisSpotCounter));
-			Ship debugShip = (Ship)sortedNode.getAttribute("SHIP");
+			Ship sortedShip = (Ship)sortedNode.getAttribute("SHIP");
 			// A label already drawn moves with its ship's new depth.
 			for(Object child : sortedNode.getChildrenReference())
 				if(child instanceof FixedSizeLabel)
-					((PNode)child).setY(debugShip.getLoc().getY()+1+2*thisSpotCounter);
+					((PNode)child).setY(sortedShip.getLoc().getY()+1+2*thisSpotCounter);
 			thisSpotCounter++;
 		}
 
@@ -901,23 +901,23 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 		// Speed/Heading - Implemented as a speed/heading line
 		if(ship.getSpeed() != 0) {
-			PPath header = new PPath();
-			header.moveTo((float)ship.getLoc().getX(), (float)ship.getLoc().getY());
-			header.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
-			header.moveTo((float)ship.getLoc().getX()-0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
-			header.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
-			header.lineTo((float)ship.getLoc().getX()+0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
+			PPath headingLine = new PPath();
+			headingLine.moveTo((float)ship.getLoc().getX(), (float)ship.getLoc().getY());
+			headingLine.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
+			headingLine.moveTo((float)ship.getLoc().getX()-0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
+			headingLine.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
+			headingLine.lineTo((float)ship.getLoc().getX()+0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
 			
 			AffineTransform rotate = new AffineTransform();
 			rotate.translate(0.5, 0.5);
 			System.out.println("heading=" + ship.getHeading());
 			rotate.rotate(Math.toRadians(ship.getHeading()), (float)ship.getLoc().getX(), (float)ship.getLoc().getY());
-			header.setTransform(rotate);
+			headingLine.setTransform(rotate);
 			
-			header.setStroke(new PFixedWidthStroke());
-			header.setStrokePaint(Color.GRAY);
-			header.setPaint(Color.GRAY);
-			shipRect.addChild(header);
+			headingLine.setStroke(new PFixedWidthStroke());
+			headingLine.setStrokePaint(Color.GRAY);
+			headingLine.setPaint(Color.GRAY);
+			shipRect.addChild(headingLine);
 		}
 	}
 
