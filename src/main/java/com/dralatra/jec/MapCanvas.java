@@ -253,8 +253,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			return;	// No node for this island
 		}
 
-		IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
-
 		islandNode.setStrokePaint(Color.WHITE);
 		islandNode.invalidateFullBounds();
 	}
@@ -270,8 +268,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		if(islandNode == null) {
 			return;	// No node for this island
 		}
-
-		IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
 
 		islandNode.setStrokePaint(Color.BLACK);
 		islandNode.invalidateFullBounds();
@@ -542,16 +538,14 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		// width. With a world 1000 wide, an island at x=990 and 20 wide gets a copy from -10 to
 		// 10, so its overhang shows at the left edge.
 		if(island.getLocation().getX()+island.getSize().width>empire.getWorldSize().width) {
-			PPath wrappedRect = new PPath();
-			wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
+			PPath wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
 					(float)island.getLocation().getY(),island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
 			islandRect.addAttribute("WRAPX", wrappedRect);
 		}
 		// Same wrap for the bottom edge, shifted up by the world height.
 		if(island.getLocation().getY()+island.getSize().height>empire.getWorldSize().height) {
-			PPath wrappedRect = new PPath();
-			wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
+			PPath wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
 					(float)island.getLocation().getY()-empire.getWorldSize().height,island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
 			islandRect.addAttribute("WRAPY", wrappedRect);
@@ -852,8 +846,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		String labelString="";
 		// Foreign ships are prefixed with their nation's name.
 		if(!(ship instanceof MyShip)) {
-			Integer shipOwner = new Integer(ship.getOwner());
-			empire.getNation(shipOwner);
+			empire.getNation(ship.getOwner());
 			labelString=empire.getNation(ship.getOwner()).getName()+" ";
 		}
 		// Submerged ships show only their type in parentheses, and the number only when the ship
@@ -871,8 +864,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		label.getBounds();
 
 		// Offset ships at same position
-		Integer labelOffset=null;
-		labelOffset=(Integer)shipRect.getAttribute("DEPTH");
+		Integer labelOffset=(Integer)shipRect.getAttribute("DEPTH");
 		if(labelOffset == null) {
 			labelOffset = new Integer(0);
 		}
@@ -1010,8 +1002,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	private Color colorNation(int nationNum)
 	{
 		empire.getNation(nationNum);
-		Color nationColor=Color.GRAY;
-		return nationColor;
+		return Color.GRAY;
 	}
 
 	// ---------- LOADING IMAGES ----------
