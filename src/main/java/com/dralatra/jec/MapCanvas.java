@@ -659,9 +659,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 					// with an image for designations that have one.
 					sectorMark = new FixedSizeLabel("" + sector.getDes().asChar(),desFont,Color.BLACK);
 
-					if(!viewSectorDetails) {
-					}
-
 					// Images for known designations
 					switch(sector.getDes()) {
 					case AIRPORT:
