@@ -851,10 +851,10 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		if(ship.isSubmerged()) {
 			labelString=labelString+"("+ship.getType()+")";
 			if(ship.getOwner()==Globals.nationNum) {
-				labelString=labelString+" #"+new Integer(ship.getShipNum()).toString();
+				labelString=labelString+" #"+ship.getShipNum();
 			}
 		} else {
-			labelString=labelString+ship.getType().getName()+" #"+new Integer(ship.getShipNum()).toString();
+			labelString=labelString+ship.getType().getName()+" #"+ship.getShipNum();
 		}
 
 		FixedSizeLabel label = new FixedSizeLabel(labelString, labelFont, labelColor);
