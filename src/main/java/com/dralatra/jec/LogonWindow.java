@@ -33,7 +33,7 @@ public class LogonWindow extends JDialog {
 	private JPanel labelPanel = null;
 	private JPanel inputPanel = null;
 	private JPanel buttonPanel = null;
-	private JLabel labelLabel = null;
+	private JLabel titleLabel = null;
 	private JButton okButton = null;
 	private JButton cancelButton = null;
 	private JLabel jLabel = null;
@@ -128,11 +128,11 @@ public class LogonWindow extends JDialog {
 	 */
 	private JPanel getLabelPanel() {
 		if (labelPanel == null) {
-			labelLabel = new JLabel();
-			labelLabel.setText("Empire Logon");
-			labelLabel.setFont(new Font("Dialog", Font.BOLD, 18));
+			titleLabel = new JLabel();
+			titleLabel.setText("Empire Logon");
+			titleLabel.setFont(new Font("Dialog", Font.BOLD, 18));
 			labelPanel = new JPanel();
-			labelPanel.add(labelLabel, null);
+			labelPanel.add(titleLabel, null);
 		}
 		return labelPanel;
 	}
@@ -214,11 +214,9 @@ public class LogonWindow extends JDialog {
 			inputPanel.add(nationLabel, nationLabelConstraints);
 			inputPanel.add(passwordLabel, passwordLabelConstraints);
 			inputPanel.add(getServerField(), serverFieldConstraints);
-			// getJTextField, getJTextField1 and getJTextField2 return the port, nation-name and
-			// password fields, in that order.
-			inputPanel.add(getJTextField(), portFieldConstraints);
-			inputPanel.add(getJTextField1(), nameFieldConstraints);
-			inputPanel.add(getJTextField2(), passwordFieldConstraints);
+			inputPanel.add(getPortField(), portFieldConstraints);
+			inputPanel.add(getNameField(), nameFieldConstraints);
+			inputPanel.add(getPasswordField(), passwordFieldConstraints);
 		}
 		return inputPanel;
 	}
@@ -294,7 +292,7 @@ public class LogonWindow extends JDialog {
 	 * 
 	 * @return javax.swing.JTextField
 	 */
-	private JTextField getJTextField() {
+	private JTextField getPortField() {
 		if (portField == null) {
 			portField = new JTextField();
 		}
@@ -306,7 +304,7 @@ public class LogonWindow extends JDialog {
 	 * 
 	 * @return javax.swing.JTextField
 	 */
-	private JTextField getJTextField1() {
+	private JTextField getNameField() {
 		if (nameField == null) {
 			nameField = new JTextField();
 		}
@@ -318,7 +316,7 @@ public class LogonWindow extends JDialog {
 	 * 
 	 * @return javax.swing.JPasswordField
 	 */
-	private JPasswordField getJTextField2() {
+	private JPasswordField getPasswordField() {
 		if (passwordField == null) {
 			passwordField = new JPasswordField();
 		}
