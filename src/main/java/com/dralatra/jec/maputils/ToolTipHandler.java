@@ -349,8 +349,7 @@ public class ToolTipHandler extends PBasicInputEventHandler
     }
 
     protected String getToolTipText(PInputEvent event) {
-        String tipText = getToolTipText(event.getPickedNode());
-        return tipText;
+        return getToolTipText(event.getPickedNode());
     }
 
     protected Point2D getToolTipLocation(PInputEvent event) {
@@ -366,8 +365,7 @@ public class ToolTipHandler extends PBasicInputEventHandler
      * @return the tool tip component.
      */
     protected JToolTip createToolTip(PNode node) {
-        JToolTip tip = new JToolTip();
-        return tip;
+        return new JToolTip();
     }
 
     private void checkForTipChange(PInputEvent e) {
