@@ -98,10 +98,10 @@ public class AboutBox extends JDialog {
 			try (InputStream in = this.getClass().getResourceAsStream("/version.properties")) {
 				versionProperties.load(in);
 				version = versionProperties.getProperty("version.version", version);
-			} catch (FileNotFoundException except1) {
-				except1.printStackTrace();
-			} catch (IOException except1) {
-				except1.printStackTrace();
+			} catch (FileNotFoundException except) {
+				except.printStackTrace();
+			} catch (IOException except) {
+				except.printStackTrace();
 			}
 		}
 		// The label shown is the one the content pane above already holds.

@@ -316,8 +316,8 @@ public class MailWindow extends JFrame {
 			sendButton.setText("Send...");
 			sendButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					ComposeMail mailWindow = new ComposeMail();
-					mailWindow.setVisible(true);
+					ComposeMail composeMail = new ComposeMail();
+					composeMail.setVisible(true);
 				}
 			});
 		}
