@@ -253,8 +253,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			return;	// No node for this island
 		}
 
-		IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
-
 		islandNode.setStrokePaint(Color.WHITE);
 		islandNode.invalidateFullBounds();
 	}
@@ -270,8 +268,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		if(islandNode == null) {
 			return;	// No node for this island
 		}
-
-		IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
 
 		islandNode.setStrokePaint(Color.BLACK);
 		islandNode.invalidateFullBounds();
@@ -374,9 +370,9 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 		int charHeight = (int)PText.DEFAULT_FONT.getMaxCharBounds(new FontRenderContext(null, false, false)).getHeight();
 
-		CircleNode testRadar=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),myRange);
-		testRadar.setPaint(Color.GREEN);
-		testRadar.setTransparency(0.5f);
+		CircleNode shipRadar=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),myRange);
+		shipRadar.setPaint(Color.GREEN);
+		shipRadar.setTransparency(0.5f);
 		PText bomberFlightRangeLabel=new PText();
 		bomberFlightRangeLabel.setText("Bomber Flight Range");
 		bomberFlightRangeLabel.setTextPaint(Color.GREEN);
@@ -391,7 +387,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		bomberRadarRangeLabel.setTextPaint(Color.RED);
 		bomberRadarRangeLabel.setX(canvasPoint.getX());
 		bomberRadarRangeLabel.setY(canvasPoint.getY()+100);
-		testRadar.addChild(bomberRange);
+		shipRadar.addChild(bomberRange);
 
 		CircleNode fighterFlyRange=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),160);
 		fighterFlyRange.setPaint(Color.GREEN);
@@ -409,7 +405,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		fighterRangeLabel.setTextPaint(Color.RED);
 		fighterRangeLabel.setX(canvasPoint.getX());
 		fighterRangeLabel.setY(canvasPoint.getY()-40-charHeight);
-		testRadar.addChild(fighterRange);
+		shipRadar.addChild(fighterRange);
 
 		CircleNode radarRange=new CircleNode((float)canvasPoint.getX(),(float)canvasPoint.getY(),60);
 		radarRange.setPaint(Color.YELLOW);
@@ -418,7 +414,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		radarRangeLabel.setTextPaint(Color.YELLOW);
 		radarRangeLabel.setX(canvasPoint.getX());
 		radarRangeLabel.setY(canvasPoint.getY()+30);
-		return testRadar;
+		return shipRadar;
 	}
 
 	public void clearShipSelection() {			
@@ -518,8 +514,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	 * number, so a redraw does not leave a duplicate behind.
 	 */
 	public void makeIsland(IslandInfo island) {		
-		Rectangle islandNode=new Rectangle((int)island.getLocation().getX(),(int)island.getLocation().getY(),island.getSize().width,island.getSize().height);
-		IslandNode islandRect=new IslandNode(islandNode,3);
+		Rectangle islandBounds=new Rectangle((int)island.getLocation().getX(),(int)island.getLocation().getY(),island.getSize().width,island.getSize().height);
+		IslandNode islandRect=new IslandNode(islandBounds,3);
 		islandRect.setStroke(new BasicStroke(0.4f));
 		islandRect.setStrokePaint(Color.BLACK);
 		islandRect.setPaint(getIslandColor(island));
@@ -542,16 +538,14 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		// width. With a world 1000 wide, an island at x=990 and 20 wide gets a copy from -10 to
 		// 10, so its overhang shows at the left edge.
 		if(island.getLocation().getX()+island.getSize().width>empire.getWorldSize().width) {
-			PPath wrappedRect = new PPath();
-			wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
+			PPath wrappedRect=PPath.createRectangle((float)island.getLocation().getX()-empire.getWorldSize().width,
 					(float)island.getLocation().getY(),island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
 			islandRect.addAttribute("WRAPX", wrappedRect);
 		}
 		// Same wrap for the bottom edge, shifted up by the world height.
 		if(island.getLocation().getY()+island.getSize().height>empire.getWorldSize().height) {
-			PPath wrappedRect = new PPath();
-			wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
+			PPath wrappedRect=PPath.createRectangle((float)island.getLocation().getX(),
 					(float)island.getLocation().getY()-empire.getWorldSize().height,island.getSize().width,island.getSize().height);
 			worldRect.addChild(wrappedRect);
 			islandRect.addAttribute("WRAPY", wrappedRect);
@@ -611,8 +605,8 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 				// x=100, sector x=1 lands at 100.
 				int realX=(int)(sector.getLocation().getX()+info.getLocation().getX()-1);
 				int realY=(int)(sector.getLocation().getY()+info.getLocation().getY()-1);
-				Rectangle sectorNode=new Rectangle(realX,realY,1,1);
-				SectorNode sectorRect=new SectorNode(sectorNode,empire);
+				Rectangle sectorBounds=new Rectangle(realX,realY,1,1);
+				SectorNode sectorRect=new SectorNode(sectorBounds,empire);
 				sectorRect.addAttribute("SECTOR",sector);
 				sectorRect.setChildrenPickable(false);
 
@@ -664,9 +658,6 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 					// The designation letter is the default mark. The switch below replaces it
 					// with an image for designations that have one.
 					sectorMark = new FixedSizeLabel("" + sector.getDes().asChar(),desFont,Color.BLACK);
-
-					if(!viewSectorDetails) {
-					}
 
 					// Images for known designations
 					switch(sector.getDes()) {
@@ -828,11 +819,11 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 			// Ships 3 and 7 on one spot get depths 0 and 1. Their labels then sit 1 and 3 units
 			// below the location.
 			sortedNode.addAttribute("DEPTH", new Integer(thisSpotCounter));
-			Ship debugShip = (Ship)sortedNode.getAttribute("SHIP");
+			Ship sortedShip = (Ship)sortedNode.getAttribute("SHIP");
 			// A label already drawn moves with its ship's new depth.
 			for(Object child : sortedNode.getChildrenReference())
 				if(child instanceof FixedSizeLabel)
-					((PNode)child).setY(debugShip.getLoc().getY()+1+2*thisSpotCounter);
+					((PNode)child).setY(sortedShip.getLoc().getY()+1+2*thisSpotCounter);
 			thisSpotCounter++;
 		}
 
@@ -852,8 +843,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		String labelString="";
 		// Foreign ships are prefixed with their nation's name.
 		if(!(ship instanceof MyShip)) {
-			Integer shipOwner = new Integer(ship.getOwner());
-			empire.getNation(shipOwner);
+			empire.getNation(ship.getOwner());
 			labelString=empire.getNation(ship.getOwner()).getName()+" ";
 		}
 		// Submerged ships show only their type in parentheses, and the number only when the ship
@@ -861,18 +851,17 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 		if(ship.isSubmerged()) {
 			labelString=labelString+"("+ship.getType()+")";
 			if(ship.getOwner()==Globals.nationNum) {
-				labelString=labelString+" #"+new Integer(ship.getShipNum()).toString();
+				labelString=labelString+" #"+ship.getShipNum();
 			}
 		} else {
-			labelString=labelString+ship.getType().getName()+" #"+new Integer(ship.getShipNum()).toString();
+			labelString=labelString+ship.getType().getName()+" #"+ship.getShipNum();
 		}
 
 		FixedSizeLabel label = new FixedSizeLabel(labelString, labelFont, labelColor);
 		label.getBounds();
 
 		// Offset ships at same position
-		Integer labelOffset=null;
-		labelOffset=(Integer)shipRect.getAttribute("DEPTH");
+		Integer labelOffset=(Integer)shipRect.getAttribute("DEPTH");
 		if(labelOffset == null) {
 			labelOffset = new Integer(0);
 		}
@@ -901,23 +890,23 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 
 		// Speed/Heading - Implemented as a speed/heading line
 		if(ship.getSpeed() != 0) {
-			PPath header = new PPath();
-			header.moveTo((float)ship.getLoc().getX(), (float)ship.getLoc().getY());
-			header.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
-			header.moveTo((float)ship.getLoc().getX()-0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
-			header.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
-			header.lineTo((float)ship.getLoc().getX()+0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
+			PPath headingLine = new PPath();
+			headingLine.moveTo((float)ship.getLoc().getX(), (float)ship.getLoc().getY());
+			headingLine.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
+			headingLine.moveTo((float)ship.getLoc().getX()-0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
+			headingLine.lineTo((float)ship.getLoc().getX(), (float)(ship.getLoc().getY() - ship.getSpeed()));
+			headingLine.lineTo((float)ship.getLoc().getX()+0.25f, (float)(ship.getLoc().getY() - ship.getSpeed())+0.25f);
 			
 			AffineTransform rotate = new AffineTransform();
 			rotate.translate(0.5, 0.5);
 			System.out.println("heading=" + ship.getHeading());
 			rotate.rotate(Math.toRadians(ship.getHeading()), (float)ship.getLoc().getX(), (float)ship.getLoc().getY());
-			header.setTransform(rotate);
+			headingLine.setTransform(rotate);
 			
-			header.setStroke(new PFixedWidthStroke());
-			header.setStrokePaint(Color.GRAY);
-			header.setPaint(Color.GRAY);
-			shipRect.addChild(header);
+			headingLine.setStroke(new PFixedWidthStroke());
+			headingLine.setStrokePaint(Color.GRAY);
+			headingLine.setPaint(Color.GRAY);
+			shipRect.addChild(headingLine);
 		}
 	}
 
@@ -1010,8 +999,7 @@ public class MapCanvas extends PCanvas implements TableModelListener {
 	private Color colorNation(int nationNum)
 	{
 		empire.getNation(nationNum);
-		Color nationColor=Color.GRAY;
-		return nationColor;
+		return Color.GRAY;
 	}
 
 	// ---------- LOADING IMAGES ----------
