@@ -84,7 +84,7 @@ public class AutoDesignate extends JDialog {
 	private JLabel numIndustriesLabel = null;
 	private JLabel industriesLabel = null;
 	private JLabel sumIndustriesLabel = null;
-	private JLabel designatedLabel = null;
+	private JLabel totalIndustriesLabel = null;
 	private JLabel numPlanesLabel = null;
 	private JSpinner numPlanesSpinner = null;
 	private JLabel minesSupportLabel = null;
@@ -565,9 +565,9 @@ public class AutoDesignate extends JDialog {
 			numPlanesLabel.setBounds(new Rectangle(30, 211, 98, 14));
 			numPlanesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			numPlanesLabel.setText("Aircraft factories:");
-			designatedLabel = new JLabel();
-			designatedLabel.setBounds(new Rectangle(315, 245, 94, 14));
-			designatedLabel.setText("total industries");
+			totalIndustriesLabel = new JLabel();
+			totalIndustriesLabel.setBounds(new Rectangle(315, 245, 94, 14));
+			totalIndustriesLabel.setText("total industries");
 			sumIndustriesLabel = new JLabel();
 			sumIndustriesLabel.setBounds(new Rectangle(139, 245, 31, 14));
 			sumIndustriesLabel.setText("99");
@@ -621,7 +621,7 @@ public class AutoDesignate extends JDialog {
 			mainPanel.add(numIndustriesLabel, null);
 			mainPanel.add(industriesLabel, null);
 			mainPanel.add(sumIndustriesLabel, null);
-			mainPanel.add(designatedLabel, null);
+			mainPanel.add(totalIndustriesLabel, null);
 			mainPanel.add(numPlanesLabel, null);
 			mainPanel.add(getNumPlanesSpinner(), null);
 			mainPanel.add(minesSupportLabel, null);

@@ -102,8 +102,8 @@ public class SectorReport extends JECReport {
 	setColumns(columnNames);
 	
 	Map sectors = island.getSectors();
-	for (Iterator it2 = sectors.values().iterator(); it2.hasNext(); ) {
-	    Sector sector = (Sector) it2.next();
+	for (Iterator it = sectors.values().iterator(); it.hasNext(); ) {
+	    Sector sector = (Sector) it.next();
 	    // Sectors owned by other nations are left out of the table.
 	    if (sector.getOwner() == Globals.nationNum) {
 		// Indexes must match columnNames. For example, index 4 ("Art") holds guns and index 5

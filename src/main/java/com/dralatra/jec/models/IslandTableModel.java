@@ -63,8 +63,8 @@ public class IslandTableModel extends AbstractTableModel {
 			return sectorCount;
 		}
 
-		public void setSectorCount(int sectors) {
-			this.sectorCount = sectors;
+		public void setSectorCount(int sectorCount) {
+			this.sectorCount = sectorCount;
 		}
 
 		public int getTimeLeft() {

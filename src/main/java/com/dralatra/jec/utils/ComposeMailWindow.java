@@ -29,7 +29,7 @@ public class ComposeMailWindow extends JDialog {
   JPanel buttonPanel = new JPanel();
   JButton cancelButton = new JButton();
   JButton sendButton = new JButton();
-  JLabel tolabel = new JLabel();
+  JLabel toLabel = new JLabel();
   JComboBox toField = new JComboBox();
   JScrollPane jScrollPane1 = new JScrollPane();
   JTextArea jTextArea1 = new JTextArea();
@@ -62,8 +62,8 @@ public class ComposeMailWindow extends JDialog {
       toField.addItem("");
       Iterator it = empire.getNationList().values().iterator();
       while (it.hasNext()) {
-        NationInfo t = (NationInfo)it.next();
-        toField.addItem(t.getName());
+        NationInfo nation = (NationInfo)it.next();
+        toField.addItem(nation.getName());
       }
     }
     catch(Exception ex) {
@@ -85,9 +85,9 @@ public class ComposeMailWindow extends JDialog {
         sendButton_actionPerformed(e);
       }
     });
-    tolabel.setMaximumSize(new Dimension(16, 14));
-    tolabel.setMinimumSize(new Dimension(16, 14));
-    tolabel.setText("To:");
+    toLabel.setMaximumSize(new Dimension(16, 14));
+    toLabel.setMinimumSize(new Dimension(16, 14));
+    toLabel.setText("To:");
     toField.setMinimumSize(new Dimension(150, 23));
     toField.setPreferredSize(new Dimension(150, 23));
     textPanel.setLayout(borderLayout2);
@@ -95,7 +95,7 @@ public class ComposeMailWindow extends JDialog {
     jScrollPane1.setPreferredSize(new Dimension(400, 250));
     jTextArea1.setLineWrap(true);
     jTextArea1.setWrapStyleWord(true);
-    toPanel.add(tolabel, null);
+    toPanel.add(toLabel, null);
     toPanel.add(toField, null);
     this.getContentPane().add(panel1);
     panel1.add(toPanel, BorderLayout.NORTH);

@@ -180,7 +180,7 @@ public class CriteriaDialog extends JDialog {
      */
     private static String[] compares = {"","=", "<>",">","<"};
     private JPanel milPanel = null;
-    private JLabel jLabel = null;
+    private JLabel milLabel = null;
     private JSpinner milComparisonSpinner = null;
     private JSpinner numMilitarySpinner = null;
     private JToggleButton civAndButton = null;
@@ -206,10 +206,10 @@ public class CriteriaDialog extends JDialog {
      */
     private JPanel getMilPanel() {
         if (milPanel == null) {
-            jLabel = new JLabel();
-            jLabel.setName("milLabel");
-            jLabel.setPreferredSize(new Dimension(38, 14));
-            jLabel.setText("Military");
+            milLabel = new JLabel();
+            milLabel.setName("milLabel");
+            milLabel.setPreferredSize(new Dimension(38, 14));
+            milLabel.setText("Military");
             milPanel = new JPanel();
             // As in getCivPanel, milPanel must be assigned before this call so the nested
             // getMilPanel() returns it.
@@ -217,7 +217,7 @@ public class CriteriaDialog extends JDialog {
             // Location and size are set separately because the parent panel has no layout manager.
             milPanel.setLocation(new Point(120, 60));
             milPanel.setSize(new Dimension(163, 18));
-            milPanel.add(jLabel, null);
+            milPanel.add(milLabel, null);
             milPanel.add(getMilComparisonSpinner(), null);
             milPanel.add(getNumMilitarySpinner(), null);
         }

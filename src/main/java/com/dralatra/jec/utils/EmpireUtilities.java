@@ -26,16 +26,16 @@ public class EmpireUtilities {
     float y1 = (int)point1.getY();
     float x2 = (int)point2.getX();
     float y2 = (int)point2.getY();
-    float d = x1-x2;
-    float r = y1-y2;
+    float dx = x1-x2;
+    float dy = y1-y2;
     float direction = 270;
     // A tiny divisor replaces zero to avoid dividing by zero.
-    if (d == 0)
-      direction += (float)Math.atan(r/.000001)*57.2958f;
+    if (dx == 0)
+      direction += (float)Math.atan(dy/.000001)*57.2958f;
     else
-      direction += (float)Math.atan(r/d)*57.2958f;
+      direction += (float)Math.atan(dy/dx)*57.2958f;
 
-    if (d < 0)
+    if (dx < 0)
       direction += 180;
     direction += 360f;
     while (direction >= 360f) direction -= 360f;
