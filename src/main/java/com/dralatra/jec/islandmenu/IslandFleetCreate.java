@@ -109,7 +109,7 @@ public class IslandFleetCreate extends JDialog {
         public Class getColumnClass( int col)
         {
             // Reads the class from row 0, so it needs at least one row in the table.
-            Vector v = (Vector)dataVector.elementAt(0);
+            Vector v = dataVector.elementAt(0);
             return v.elementAt(col).getClass();
         }
         

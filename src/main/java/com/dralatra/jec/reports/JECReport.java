@@ -93,8 +93,7 @@ public class JECReport extends JDialog {
 		int c = col.getModelIndex();
 		int width = 0;
 		int maxwidth = 10;
-		TableCellRenderer h = col.getHeaderRenderer();
-		TableCellRenderer r = h;
+		TableCellRenderer r = col.getHeaderRenderer();
 		Component comp;
 
 		for(int row = 0; row < table.getRowCount(); row++)
