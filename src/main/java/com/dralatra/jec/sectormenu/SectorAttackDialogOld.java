@@ -59,8 +59,8 @@ public class SectorAttackDialogOld extends JDialog {
         try {
             jbInit();
             // A coordinate missing from the map yields null and an exception caught below.
-            Sector fromSector = (Sector)island.getSectors().get( from );
-            Sector toSector = (Sector)island.getSectors().get( to );
+            Sector fromSector = island.getSectors().get( from );
+            Sector toSector = island.getSectors().get( to );
             
             infoLabel.setText( island.getName() 
                                + " island, attacking "

@@ -94,8 +94,8 @@ public class SectorMoveDialog extends JDialog {
             leave100Button.addActionListener(quantityButtonActionListener);
             moveAllButton.addActionListener(quantityButtonActionListener);
 
-            Sector fromSector = (Sector) island.getSectors().get(from);
-            Sector toSector = (Sector) island.getSectors().get(to);
+            Sector fromSector = island.getSectors().get(from);
+            Sector toSector = island.getSectors().get(to);
             String thing = new String();
             max = 0;
             // Pressing Enter in the dialog presses Ok.

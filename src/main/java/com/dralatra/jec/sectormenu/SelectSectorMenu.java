@@ -509,7 +509,7 @@ public class SelectSectorMenu extends JMenu
 		final IslandCoord thisPoint = new IslandCoord ((int) canvasPoint.getX(), (int)canvasPoint.getY());
 		// Converts a canvas point to a 1-based island coordinate. Example: island at (10,20),
 		// click at (12.7,25.3) gives (12,25), then (3,6).
-		thisPoint.translate(-(int)island.getLocation().x + 1, -(int)island.getLocation().y + 1);
+		thisPoint.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
 		// A null spreadUpperLeft means the first corner has not been picked yet.
 		if (spreadUpperLeft == null)
 		{
@@ -638,7 +638,7 @@ public class SelectSectorMenu extends JMenu
 		final Point2D canvasPoint = (Point2D) pE.getPosition().clone();
 		final IslandInfo island = (IslandInfo) islandNode.getAttribute("ISLAND");
 		final IslandCoord to = new IslandCoord ((int) canvasPoint.getX(), (int)canvasPoint.getY());
-		to.translate(-(int)island.getLocation().x + 1, -(int)island.getLocation().y + 1);
+		to.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
 		// Restore the old highlight before replacing the list, or the saved original paints would
 		// be lost.
 		spreadUnhilite();
@@ -711,7 +711,7 @@ public class SelectSectorMenu extends JMenu
 		final Iterator<IslandCoord> i = spreadHiliteList.keySet().iterator();
 		while (i.hasNext())
 		{
-			final IslandCoord coord = (IslandCoord) i.next();
+			final IslandCoord coord = i.next();
 			final Paint paint = spreadHiliteList.get(coord);
 			Globals.sectorNodeList.get(coord).setPaint(paint);
 		}

@@ -60,7 +60,7 @@ public class SeaAssaultDialog extends JDialog {
 			getRootPane().setDefaultButton(okButton);
 			// If any step from here throws, the rest is skipped. The labels keep their placeholder
 			// text, the slider keeps its jbInit range, and pack is not run.
-			Sector toSector = (Sector) island.getSectors().get(to);
+			Sector toSector = island.getSectors().get(to);
 			infoLabel1.setText(fromShip.getType() + " #"
 					+ fromShip.getShipNum() + " assaulting "
 					+ island.getName() + " island, sector "

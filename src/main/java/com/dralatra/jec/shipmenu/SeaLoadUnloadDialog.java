@@ -116,7 +116,7 @@ public class SeaLoadUnloadDialog extends JDialog {
           break;
         }
       }
-      Sector sector = (Sector)island.getSectors().get(coord);
+      Sector sector = island.getSectors().get(coord);
       civModel.ship = ship.getCivilians();
       civModel.land = sector.getCivilians();
       // The slider stays disabled when neither side has any civilians or the ship type carries
@@ -324,7 +324,7 @@ public class SeaLoadUnloadDialog extends JDialog {
    */
   private void civiliansChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipCivField.setText(
         new Integer(civModel.ship - currentValue).toString());
     landCivField.setText(
@@ -333,7 +333,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void militaryChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipMilitaryField.setText(
         new Integer(milModel.ship - currentValue).toString());
     landMilitaryField.setText(
@@ -342,7 +342,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void artilleryChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipArtilleryField.setText(
         new Integer(artModel.ship - currentValue).toString());
     landArtilleryField.setText(
@@ -351,7 +351,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void explosivesChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipExplosivesField.setText(
         new Integer(expModel.ship - currentValue).toString());
     landExplosivesField.setText(
@@ -360,7 +360,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void oreChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipOreField.setText(
         new Integer(oreModel.ship - currentValue).toString());
     landOreField.setText(

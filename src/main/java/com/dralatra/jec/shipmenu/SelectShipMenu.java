@@ -176,7 +176,7 @@ public class SelectShipMenu extends JMenu {
         
         PNode islandNode = frame.getMapCanvas().findIslandNodeUnder(ship.getLoc());
         IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
-        Sector sector = (Sector)island.getSectors().get(loc.asIslandCoord(island));
+        Sector sector = island.getSectors().get(loc.asIslandCoord(island));
         
         SeaLoadUnloadDialog loadUnloadDialog = new SeaLoadUnloadDialog(null, ship, island, loc.asIslandCoord(island));
         
@@ -237,7 +237,7 @@ public class SelectShipMenu extends JMenu {
         PNode islandNode = frame.getMapCanvas().findIslandNodeUnder(ship.getLoc());
         IslandInfo island = (IslandInfo)islandNode.getAttribute("ISLAND");
         IslandCoord ic = wCoord.asIslandCoord(island);
-        Sector sector = (Sector)island.getSectors().get(ic);
+        Sector sector = island.getSectors().get(ic);
         
         // The server is asked first; on error no dialog is shown and nothing is attacked. The
         // expected casualties it returns are passed to the dialog.
@@ -260,7 +260,7 @@ public class SelectShipMenu extends JMenu {
             // After an assault every ship is redrawn, not only this one, along with the island.
             frame.getMapCanvas().updateAllShips();
             frame.getMapCanvas().drawIsland(frame.getLastSelectedNode(), island);
-            System.out.println("New owner = "+((Sector)island.getSectors().get( ic)).getOwner());
+            System.out.println("New owner = "+island.getSectors().get( ic).getOwner());
         }
         
     }
@@ -303,7 +303,7 @@ public class SelectShipMenu extends JMenu {
             // Convert to 1-based island coordinates
             wCoord.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
             
-            Sector sector = (Sector)island.getSectors().get(wCoord);
+            Sector sector = island.getSectors().get(wCoord);
         }
         
         SeaMineDialog mineDialog = new SeaMineDialog(null, ship.getShells());
