@@ -21,6 +21,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -497,7 +498,7 @@ public class SelectSectorMenu extends JMenu
 	public void spreadMouseClicked(final PInputEvent pE)
 	{
 		// Check for right or other clicks
-		if (pE.getButton() != 1)
+		if (pE.getButton() != MouseEvent.BUTTON1)
 		{
 			// Any other mouse click will unhilite
 			spreadUpperLeft = null;
@@ -858,7 +859,7 @@ public class SelectSectorMenu extends JMenu
 		frame.setFrameState(JECFrame.State.PANANDZOOM);
 
 		// The mouse click moves where the arrow ends
-		if (islandNode != null && islandNode.getAttribute("ISLAND") != null && pE.getButton() == 1)
+		if (islandNode != null && islandNode.getAttribute("ISLAND") != null && pE.getButton() == MouseEvent.BUTTON1)
 		{
 			final Point2D canvasPoint = (Point2D) pE.getPosition().clone();
 			final IslandInfo island = (IslandInfo) islandNode.getAttribute("ISLAND");
