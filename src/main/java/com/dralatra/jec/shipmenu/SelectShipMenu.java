@@ -40,8 +40,8 @@ public class SelectShipMenu extends JMenu {
      */
     GetSeaMoveMouseClick getSeaMoveMouseClick = new GetSeaMoveMouseClick();
     
-    public SelectShipMenu(JECFrame parent, String str, PNode shipNode) {
-        super(str);
+    public SelectShipMenu(JECFrame parent, String name, PNode shipNode) {
+        super(name);
         
         this.frame = parent;
         
@@ -166,7 +166,7 @@ public class SelectShipMenu extends JMenu {
     }
     
     public void seaLoadActionPerformed(ActionEvent evt) {
-        RemoteEmpire jec = RemoteEmpire.getInstance();
+        RemoteEmpire empire = RemoteEmpire.getInstance();
         
         MyShip ship = (MyShip)shipNode.getAttribute("SHIP");
         // Clone ship location since we want location as of time of click, not mouse-up
@@ -189,27 +189,27 @@ public class SelectShipMenu extends JMenu {
             // Zero amounts are skipped, so an unchanged dialog sends nothing.
             if (loadUnloadDialog.civilians()!=0) {
                 System.out.println("load civ "+loadUnloadDialog.civilians());
-                error = jec.shipLoadUnload(ship.getShipNum(),"c",-loadUnloadDialog.civilians());
+                error = empire.shipLoadUnload(ship.getShipNum(),"c",-loadUnloadDialog.civilians());
                 seaCheckError(error);
             }
             if (loadUnloadDialog.military()!=0) {
                 System.out.println("load mil "+loadUnloadDialog.military());
-                error = jec.shipLoadUnload(ship.getShipNum(),"m",-loadUnloadDialog.military());
+                error = empire.shipLoadUnload(ship.getShipNum(),"m",-loadUnloadDialog.military());
                 seaCheckError(error);
             }
             if (loadUnloadDialog.artillery()!=0) {
                 System.out.println("load guns "+loadUnloadDialog.artillery());
-                error = jec.shipLoadUnload(ship.getShipNum(),"a",-loadUnloadDialog.artillery());
+                error = empire.shipLoadUnload(ship.getShipNum(),"a",-loadUnloadDialog.artillery());
                 seaCheckError(error);
             }
             if (loadUnloadDialog.explosives()!=0) {
                 System.out.println("load shells "+loadUnloadDialog.explosives());
-                error = jec.shipLoadUnload(ship.getShipNum(),"e",-loadUnloadDialog.explosives());
+                error = empire.shipLoadUnload(ship.getShipNum(),"e",-loadUnloadDialog.explosives());
                 seaCheckError(error);
             }
             if (loadUnloadDialog.ore()!=0) {
                 System.out.println("load ore "+loadUnloadDialog.ore());
-                error = jec.shipLoadUnload(ship.getShipNum(),"o",-loadUnloadDialog.ore());
+                error = empire.shipLoadUnload(ship.getShipNum(),"o",-loadUnloadDialog.ore());
                 seaCheckError(error);
             }
             
@@ -226,7 +226,7 @@ public class SelectShipMenu extends JMenu {
         }
     }
     public void seaAssaultActionPerformed(ActionEvent evt) {
-        RemoteEmpire jec = RemoteEmpire.getInstance();
+        RemoteEmpire empire = RemoteEmpire.getInstance();
         
         MyShip ship = (MyShip)shipNode.getAttribute("SHIP");
         WorldCoord wCoord = (WorldCoord)ship.getLoc().clone();
@@ -241,7 +241,7 @@ public class SelectShipMenu extends JMenu {
         
         // The server is asked first; on error no dialog is shown and nothing is attacked. The
         // expected casualties it returns are passed to the dialog.
-        RemoteEmpire.AssaultTestReply response = jec.shipAssaultTest(ship.getShipNum());
+        RemoteEmpire.AssaultTestReply response = empire.shipAssaultTest(ship.getShipNum());
         if(response.getError().errorNum != 0) {
             JOptionPane.showMessageDialog(frame, response.getError().errorString, "Assault Error", JOptionPane.ERROR_MESSAGE);
             return;
@@ -253,7 +253,7 @@ public class SelectShipMenu extends JMenu {
         
         if(!assaultDialog.cancelled()) {
             // Make assault call...
-            RemoteEmpire.AssaultReply reply = jec.shipAssault(ship.getShipNum(), assaultDialog.getNumAttacking());
+            RemoteEmpire.AssaultReply reply = empire.shipAssault(ship.getShipNum(), assaultDialog.getNumAttacking());
             AssaultResultsDialog results = new AssaultResultsDialog(reply.isWon(), reply.getCasualties(), reply.getEnemyLosses());
             results.setModal(true);
             UiUtil.centerAndShow(results);
@@ -267,19 +267,19 @@ public class SelectShipMenu extends JMenu {
     
     public void emergeSubmergeActionPerformed(ActionEvent evt) {
         
-        RemoteEmpire jec = RemoteEmpire.getInstance();
+        RemoteEmpire empire = RemoteEmpire.getInstance();
         
         Ship ship = (Ship)shipNode.getAttribute("SHIP");
         
         // The action command here is the menu label, so these strings must match the labels chosen
         // in the constructor.
         if(evt.getActionCommand().equals("Submerge")) {
-            EmpireError error = jec.shipSubmerge(ship.getShipNum());
+            EmpireError error = empire.shipSubmerge(ship.getShipNum());
             if(error.errorNum != 0) {
                 JOptionPane.showMessageDialog(frame, error.errorString, "Submerge error", JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            jec.shipEmerge(ship.getShipNum());
+            empire.shipEmerge(ship.getShipNum());
         }
         frame.getMapCanvas().updateShip(ship);
     }
@@ -451,8 +451,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class SetCourseAction extends AbstractAction {
-        public SetCourseAction(String str) {
-            super(str);
+        public SetCourseAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -462,8 +462,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class MoveAction extends AbstractAction {
-        public MoveAction(String str) {
-            super(str);
+        public MoveAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -473,8 +473,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class UndockAction extends AbstractAction {
-        public UndockAction(String str) {
-            super(str);
+        public UndockAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -484,8 +484,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class LoadAction extends AbstractAction {
-        public LoadAction(String str) {
-            super(str);
+        public LoadAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -495,8 +495,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class EmergeSubmergeAction extends AbstractAction {
-        public EmergeSubmergeAction(String str) {
-            super(str);
+        public EmergeSubmergeAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -505,8 +505,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class AssaultAction extends AbstractAction {
-        public AssaultAction(String str) {
-            super(str);
+        public AssaultAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
@@ -516,8 +516,8 @@ public class SelectShipMenu extends JMenu {
     }
     
     private class MineAction extends AbstractAction {
-        public MineAction(String str) {
-            super(str);
+        public MineAction(String name) {
+            super(name);
         }
         
         public void actionPerformed(ActionEvent evt) {
