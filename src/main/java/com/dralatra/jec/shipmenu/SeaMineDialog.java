@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class SeaMineDialog extends JDialog {
   JPanel panel1 = new JPanel();
   JLabel minesLabel = new JLabel();
-  JTextField timeField = new JTextField();
+  JTextField minesField = new JTextField();
   JButton okButton = new JButton();
   JButton cancelButton = new JButton();
   GridBagLayout inputLayout = new GridBagLayout();
@@ -63,18 +63,18 @@ public class SeaMineDialog extends JDialog {
         cancelButton_actionPerformed(e);
       }
     });
-    timeField.setText("0");
+    minesField.setText("0");
     // Selects the initial "0" so typing replaces it. The selection end is clamped to the text
     // length.
-    timeField.setSelectionStart(0);
-    timeField.setSelectionEnd(99);
+    minesField.setSelectionStart(0);
+    minesField.setSelectionEnd(99);
     this.getContentPane().add(panel1, BorderLayout.CENTER);
     panel1.add(minesLabel,
                new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                       ,GridBagConstraints.WEST,
                                       GridBagConstraints.NONE,
                                       new Insets(7, 18, 0, 0), 0, 0));
-    panel1.add(timeField,
+    panel1.add(minesField,
                new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
                                       ,GridBagConstraints.WEST,
                                       GridBagConstraints.HORIZONTAL,
@@ -95,7 +95,7 @@ public class SeaMineDialog extends JDialog {
   void okButton_actionPerformed(ActionEvent e) {
     // Text that is not an integer throws NumberFormatException before dispose(), so the dialog
     // stays open. The value is not checked against maxMines here.
-    mines = new Integer(timeField.getText());
+    mines = new Integer(minesField.getText());
     cancelled = false;
     dispose();
   }
