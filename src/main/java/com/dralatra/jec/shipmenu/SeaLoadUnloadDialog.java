@@ -61,7 +61,7 @@ public class SeaLoadUnloadDialog extends JDialog {
   JLabel shipCivField = new JLabel();
   BorderLayout mainLayout = new BorderLayout();
   JLabel explosivesLabel = new JLabel();
-  JLabel miltaryLabel = new JLabel();
+  JLabel militaryLabel = new JLabel();
   JLabel oreLabel = new JLabel();
   JLabel civiliansLabel = new JLabel();
   JLabel artilleryLabel = new JLabel();
@@ -404,8 +404,8 @@ public class SeaLoadUnloadDialog extends JDialog {
     inputPanel.setLayout(inputLayout);
     explosivesLabel.setHorizontalAlignment(SwingConstants.CENTER);
     explosivesLabel.setText("Explosives");
-    miltaryLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    miltaryLabel.setText("Miitary");
+    militaryLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    militaryLabel.setText("Miitary");
     oreLabel.setHorizontalAlignment(SwingConstants.CENTER);
     oreLabel.setText("Ore");
     civiliansLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -455,7 +455,7 @@ public class SeaLoadUnloadDialog extends JDialog {
     inputPanel.add(shipMilitaryField,
                     new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 47, 0, 0), 0, 0));
-    inputPanel.add(miltaryLabel,
+    inputPanel.add(militaryLabel,
                     new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 168, 0));
         inputPanel.add(explosivesLabel,
