@@ -79,12 +79,11 @@ public class CriteriaDialog extends JDialog {
 			// zero size and never shows.
 			mainPanel.setLayout(null);
 			mainPanel.add(desLabel, null);
-			mainPanel.add(getJComboBox(), null);
+			mainPanel.add(getDesComboBox(), null);
 			mainPanel.add(getDesDesComboBox(), null);
 			mainPanel.add(getProperty1ComboBox(), null);
-			// getJComboBox2 returns property1CompareComboBox, which sits between the property box
-			// and the value spinner.
-			mainPanel.add(getJComboBox2(), null);
+			// property1CompareComboBox sits between the property box and the value spinner.
+			mainPanel.add(getProperty1CompareComboBox(), null);
 			mainPanel.add(getProperty1ValueSpinner(), null);
 		}
 		return mainPanel;
@@ -135,7 +134,7 @@ public class CriteriaDialog extends JDialog {
 	 * 	
 	 * @return javax.swing.JComboBox	
 	 */
-	private JComboBox getJComboBox() {
+	private JComboBox getDesComboBox() {
 		if (desComboBox == null) {
 			desComboBox = new JComboBox();
 			desComboBox.setBounds(new Rectangle(107, 28, 36, 22));
@@ -174,7 +173,7 @@ public class CriteriaDialog extends JDialog {
 	 * 	
 	 * @return javax.swing.JComboBox	
 	 */
-	private JComboBox getJComboBox2() {
+	private JComboBox getProperty1CompareComboBox() {
 		// Built only once, the first time getMainPanel adds it.
 		if (property1CompareComboBox == null) {
 			property1CompareComboBox = new JComboBox();
