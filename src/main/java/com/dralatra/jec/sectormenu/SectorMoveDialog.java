@@ -31,7 +31,7 @@ import javax.swing.event.ChangeEvent;
  */
 public class SectorMoveDialog extends JDialog {
 
-    JPanel attackPanel = new JPanel();
+    JPanel movePanel = new JPanel();
     JPanel topPanel = new JPanel();
     JPanel bottomPanel = new JPanel();
     JLabel infoLabel = new JLabel();
@@ -145,7 +145,7 @@ public class SectorMoveDialog extends JDialog {
      * constructor overwrites.
      */
     private void jbInit() throws Exception {
-        attackPanel.setLayout(borderLayout1);
+        movePanel.setLayout(borderLayout1);
         topPanel.setLayout(gridBagLayout1);
         infoLabel.setHorizontalAlignment(SwingConstants.CENTER);
         infoLabel.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -197,8 +197,8 @@ public class SectorMoveDialog extends JDialog {
         moveButtonPanel.add(leave15Button, null);
 
         bottomPanel.add(okButtonPanel, BorderLayout.SOUTH);
-        this.getContentPane().add(attackPanel);
-        attackPanel.add(bottomPanel, BorderLayout.SOUTH);
+        this.getContentPane().add(movePanel);
+        movePanel.add(bottomPanel, BorderLayout.SOUTH);
         bottomPanel.add(moveButtonPanel, BorderLayout.NORTH);
         topPanel.add(quanSlider, new GridBagConstraints(1, 3, 2, 1, 0.0, 0.0
                 , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(43, 0, 13, 0), 102, -11));
@@ -210,7 +210,7 @@ public class SectorMoveDialog extends JDialog {
                 , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(11, 0, 0, 61), 26, 0));
         topPanel.add(infoLabel, new GridBagConstraints(0, 1, 4, 1, 0.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 172, 0));
-        attackPanel.add(topPanel, BorderLayout.CENTER);
+        movePanel.add(topPanel, BorderLayout.CENTER);
         topPanel.add(useTimeLabel, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 280, 2));
         topPanel.add(minLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
