@@ -61,7 +61,6 @@ public class SelectFleetMenu extends JMenu {
 			}
 
 			movePathList.clear();
-			parent.getFrameState();
 			parent.setFrameState(JECFrame.State.PANANDZOOM);
 			// Unregister so that later clicks pan and zoom instead of setting the course again.
 			parent.getMapCanvas().removeInputEventListener(getFleetCourseMouseClick);
