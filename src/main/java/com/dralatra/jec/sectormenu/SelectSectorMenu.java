@@ -21,6 +21,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -497,7 +498,7 @@ public class SelectSectorMenu extends JMenu
 	public void spreadMouseClicked(final PInputEvent pE)
 	{
 		// Check for right or other clicks
-		if (pE.getButton() != 1)
+		if (pE.getButton() != MouseEvent.BUTTON1)
 		{
 			// Any other mouse click will unhilite
 			spreadUpperLeft = null;
@@ -509,7 +510,7 @@ public class SelectSectorMenu extends JMenu
 		final IslandCoord thisPoint = new IslandCoord ((int) canvasPoint.getX(), (int)canvasPoint.getY());
 		// Converts a canvas point to a 1-based island coordinate. Example: island at (10,20),
 		// click at (12.7,25.3) gives (12,25), then (3,6).
-		thisPoint.translate(-(int)island.getLocation().x + 1, -(int)island.getLocation().y + 1);
+		thisPoint.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
 		// A null spreadUpperLeft means the first corner has not been picked yet.
 		if (spreadUpperLeft == null)
 		{
@@ -638,7 +639,7 @@ public class SelectSectorMenu extends JMenu
 		final Point2D canvasPoint = (Point2D) pE.getPosition().clone();
 		final IslandInfo island = (IslandInfo) islandNode.getAttribute("ISLAND");
 		final IslandCoord to = new IslandCoord ((int) canvasPoint.getX(), (int)canvasPoint.getY());
-		to.translate(-(int)island.getLocation().x + 1, -(int)island.getLocation().y + 1);
+		to.translate(-island.getLocation().x + 1, -island.getLocation().y + 1);
 		// Restore the old highlight before replacing the list, or the saved original paints would
 		// be lost.
 		spreadUnhilite();
@@ -711,7 +712,7 @@ public class SelectSectorMenu extends JMenu
 		final Iterator<IslandCoord> i = spreadHiliteList.keySet().iterator();
 		while (i.hasNext())
 		{
-			final IslandCoord coord = (IslandCoord) i.next();
+			final IslandCoord coord = i.next();
 			final Paint paint = spreadHiliteList.get(coord);
 			Globals.sectorNodeList.get(coord).setPaint(paint);
 		}
@@ -858,7 +859,7 @@ public class SelectSectorMenu extends JMenu
 		frame.setFrameState(JECFrame.State.PANANDZOOM);
 
 		// The mouse click moves where the arrow ends
-		if (islandNode != null && islandNode.getAttribute("ISLAND") != null && pE.getButton() == 1)
+		if (islandNode != null && islandNode.getAttribute("ISLAND") != null && pE.getButton() == MouseEvent.BUTTON1)
 		{
 			final Point2D canvasPoint = (Point2D) pE.getPosition().clone();
 			final IslandInfo island = (IslandInfo) islandNode.getAttribute("ISLAND");

@@ -61,7 +61,7 @@ public class SeaLoadUnloadDialog extends JDialog {
   JLabel shipCivField = new JLabel();
   BorderLayout mainLayout = new BorderLayout();
   JLabel explosivesLabel = new JLabel();
-  JLabel miltaryLabel = new JLabel();
+  JLabel militaryLabel = new JLabel();
   JLabel oreLabel = new JLabel();
   JLabel civiliansLabel = new JLabel();
   JLabel artilleryLabel = new JLabel();
@@ -116,7 +116,7 @@ public class SeaLoadUnloadDialog extends JDialog {
           break;
         }
       }
-      Sector sector = (Sector)island.getSectors().get(coord);
+      Sector sector = island.getSectors().get(coord);
       civModel.ship = ship.getCivilians();
       civModel.land = sector.getCivilians();
       // The slider stays disabled when neither side has any civilians or the ship type carries
@@ -324,7 +324,7 @@ public class SeaLoadUnloadDialog extends JDialog {
    */
   private void civiliansChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipCivField.setText(
         new Integer(civModel.ship - currentValue).toString());
     landCivField.setText(
@@ -333,7 +333,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void militaryChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipMilitaryField.setText(
         new Integer(milModel.ship - currentValue).toString());
     landMilitaryField.setText(
@@ -342,7 +342,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void artilleryChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipArtilleryField.setText(
         new Integer(artModel.ship - currentValue).toString());
     landArtilleryField.setText(
@@ -351,7 +351,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void explosivesChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipExplosivesField.setText(
         new Integer(expModel.ship - currentValue).toString());
     landExplosivesField.setText(
@@ -360,7 +360,7 @@ public class SeaLoadUnloadDialog extends JDialog {
 
   private void oreChangedPerformed(ChangeEvent event) {
     JSlider slider = (JSlider)event.getSource();
-    int currentValue = (int)slider.getValue();
+    int currentValue = slider.getValue();
     shipOreField.setText(
         new Integer(oreModel.ship - currentValue).toString());
     landOreField.setText(
@@ -404,8 +404,8 @@ public class SeaLoadUnloadDialog extends JDialog {
     inputPanel.setLayout(inputLayout);
     explosivesLabel.setHorizontalAlignment(SwingConstants.CENTER);
     explosivesLabel.setText("Explosives");
-    miltaryLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    miltaryLabel.setText("Miitary");
+    militaryLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    militaryLabel.setText("Miitary");
     oreLabel.setHorizontalAlignment(SwingConstants.CENTER);
     oreLabel.setText("Ore");
     civiliansLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -455,7 +455,7 @@ public class SeaLoadUnloadDialog extends JDialog {
     inputPanel.add(shipMilitaryField,
                     new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 47, 0, 0), 0, 0));
-    inputPanel.add(miltaryLabel,
+    inputPanel.add(militaryLabel,
                     new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 168, 0));
         inputPanel.add(explosivesLabel,
